@@ -206,5 +206,22 @@ public class ApiConfig {
 		map_method.put("ZXGetEquipmentInfo", new F_MC("CreditCenter", "0"));
 		map_method.put("GetAllChartList", new F_MC("CreditCenter", "0"));
 
+		HEADURL_H5 = server(HEADURL_H5);
+		HEADURL_ZIXIN = server(HEADURL_ZIXIN);
+		HEADURL_IMAGE = server(HEADURL_IMAGE);
+		HEADURL_RENCAI = server(HEADURL_RENCAI);
+		url = server(url);
+		baseUrl = server(baseUrl);
+	}
+
+	/**
+	 * 服务器设置：系统属性 tianzheng.server（如 http://127.0.0.1:8080）给出时，地址的协议和主机换成它
+	 */
+	public static final String SERVER_PROPERTY = "tianzheng.server";
+
+	public static String server(String address) {
+		String host = System.getProperty(SERVER_PROPERTY);
+		if (host == null || host.isEmpty()) return address;
+		return address.replaceFirst("^https?://[^/]+", host.replaceFirst("/+$", ""));
 	}
 }

@@ -81,7 +81,7 @@ public class BottomFragment extends Fragment implements View.OnClickListener {
     private int[] icon_new = {R.mipmap.bottom_up_,R.mipmap.bottom_down_};
     private Object[] normal_resID = {
             R.mipmap.bottom_data,R.mipmap.bottom_credit,R.mipmap.bottom_order,R.mipmap.bottom_curing,
-            R.mipmap.bottom_people,R.mipmap.bottom_knowledge,R.mipmap.bottom_finance,R.mipmap.bottom_finance,
+            R.mipmap.bottom_people,R.mipmap.bottom_knowledge,R.mipmap.bottom_finance,R.mipmap.bottom_share,
     };
     /**
      * Icons from the themed config in BaseApplication.result. Their order must match the titles
@@ -232,8 +232,7 @@ public class BottomFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Pair with setListener. Adding the listener twice without removing it makes each tap open two
-     * screens.
+     * Pair with setListener, which removes the listener before adding it, so a tap opens one screen.
      */
     public void removeListener() {
         if(rcvBottom!=null)
@@ -241,6 +240,7 @@ public class BottomFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setListener() {
+        removeListener();
         if(rcvBottom!=null)
             rcvBottom.addOnItemTouchListener(onItemClickListener);
     }

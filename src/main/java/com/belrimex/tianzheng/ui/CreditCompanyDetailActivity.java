@@ -299,8 +299,8 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
 
     /**
      * Per-device chart data is cached in arrayMap. Only a cache miss goes to the network. That
-     * miss also schedules getDeviceCharts() 2 s later, and each run adds a new set of cards to
-     * ll_chart.
+     * miss also schedules getDeviceCharts() 2 s later while ll_chart holds no cards: the cards
+     * depend on the company alone, so they are added once.
      */
     void isHasChartData(String deviceID) {
         if (arrayMap.get(deviceID) != null) {
@@ -310,7 +310,8 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
             chart_c.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getDeviceCharts();
+                    if (ll_chart.getChildCount() == 0)
+                        getDeviceCharts();
                 }
             }, 2000);
         }

@@ -142,11 +142,11 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                     btnSearchCancle.setText("清空");
                     searchCompany(s.toString());
                 }else {
-                    // Redraws the now-empty result list; the visibility settings below then
-                    // override what it chose.
+                    // setResultAdapter hides the hot/history panel, so the lines below bring it
+                    // back after it.
                     setResultAdapter("0","");
                     btnSearchCancle.setText("取消");
-                    llHistory.setVisibility(View.VISIBLE);
+                    llHotHis.setVisibility(View.VISIBLE);
                     lvSearchResult.setVisibility(View.GONE);
                     tvNoresult.setVisibility(View.GONE);
                 }

@@ -99,6 +99,7 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
             exchange = "1";
         }
         btn_save.setOnClickListener(this);
+        et_jgtype.setOnClickListener(this);
         tv_if.setText("交换式台面：");
 
         // This is attached after the initial setChecked call, so that call does not update

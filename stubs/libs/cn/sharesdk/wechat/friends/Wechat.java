@@ -1,0 +1,13 @@
+/* Stand-in for the ShareSDK share service (not served here): the WeChat chat share target. */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the BaseRecyclerViewAdapterHelper library (not served here): a row item that tells
+ * BaseMultiItemQuickAdapter which row layout it uses. */
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+    /** The view type registered with BaseMultiItemQuickAdapter.addItemType. */
+    int getItemType();
+}
