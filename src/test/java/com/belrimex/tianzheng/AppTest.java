@@ -1,0 +1,83 @@
+package com.belrimex.tianzheng;
+
+import android.os.Looper;
+
+import com.belrimex.base.BaseApplication;
+import com.belrimex.bean.LoginInfo;
+import com.belrimex.bean.UserInfo;
+import com.belrimex.tianzheng.ui.MainActivity;
+import com.belrimex.util.LocalData;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the backend stand-in, a logged-out user at the start of each test
+ * (the app's statics outlive a test), and waits for answers that arrive on the main looper.
+ */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+    protected final StandInServer server = TestServer.get();
+
+    @Before
+    public void loggedOut() {
+        LocalData.getInstance().setUserInfo(new UserInfo());
+        MainActivity.isVip = false;
+        BaseApplication.isNetSuccess = true;
+    }
+
+    /** Runs the main looper's due tasks (the clock stands still) until done, for up to 10 s. */
+    protected static void waitFor(String what, Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (done.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Logs the phone's account in on the server and keeps the user as LoginActivity does. */
+    protected UserInfo login(String phone) throws Exception {
+        call("ShareModule/GetPhoneCheckCode?Phone=" + phone + "&CodeType=12");
+        String json = call("UserModule/UserLogin?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
+        LoginInfo info = new Gson().fromJson(new Gson().fromJson(json, com.google.gson.JsonObject.class).get("data"), LoginInfo.class);
+        UserInfo user = info.getUserInfo();
+        user.setID(info.getID());
+        user.setResID(phone);
+        user.setToken(info.getToken());
+        LocalData.getInstance().setUserInfo(user);
+        MainActivity.isVip = "1".equals(user.getVip());
+        return user;
+    }
+
+    /** VIP is a purchase: only a test grants it, in the server's user record and the app's. */
+    protected void makeVip(String phone) {
+        server.getStore().userByPhone(phone).addProperty("Vip", "1");
+        LocalData.getInstance().getUserInfo().setVip("1");
+        MainActivity.isVip = true;
+    }
+
+    protected String call(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getAddress() + "/api/" + path).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+}
