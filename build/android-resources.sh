@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars (classes into the class folders, resources
-# into their own folders) and compiles src/main/res with them through aapt into R and
-# target/resources.ap_, which Robolectric loads.
+# Unpacks the AARs that Maven copied to target/aars (classes into target/classes, the test AARs'
+# classes into target/test-libs, resources into their own folders) and compiles src/main/res with
+# them through aapt into R and target/resources.ap_, which Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/test-libs" "$target/generated-sources/r"
 res_args=()
 packages=()
 for aar in "$target"/aars/*.aar; do
@@ -16,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         classes="$target/classes"
-        case "$name" in androidx.test.*) classes="$target/test-classes" ;; esac
+        case "$name" in androidx.test.*) classes="$target/test-libs" ;; esac
         [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
