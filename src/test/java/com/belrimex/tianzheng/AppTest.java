@@ -9,10 +9,13 @@ import com.belrimex.tianzheng.ui.MainActivity;
 import com.belrimex.util.LocalData;
 import com.google.gson.Gson;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -32,7 +35,11 @@ public abstract class AppTest {
     protected final StandInServer server = TestServer.get();
 
     @Before
-    public void loggedOut() {
+    public void loggedOut() throws Exception {
+        // ButterKnife ignores clicks until a task it posted runs; a looper reset between tests drops it.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         LocalData.getInstance().setUserInfo(new UserInfo());
         MainActivity.isVip = false;
         BaseApplication.isNetSuccess = true;
@@ -55,7 +62,7 @@ public abstract class AppTest {
 
     /** Logs the phone's account in on the server and keeps the user as LoginActivity does. */
     protected UserInfo login(String phone) throws Exception {
-        call("ShareModule/GetPhoneCheckCode?Phone=" + phone + "&CodeType=12");
+        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
         String json = call("UserModule/UserLogin?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
         LoginInfo info = new Gson().fromJson(new Gson().fromJson(json, com.google.gson.JsonObject.class).get("data"), LoginInfo.class);
         UserInfo user = info.getUserInfo();
