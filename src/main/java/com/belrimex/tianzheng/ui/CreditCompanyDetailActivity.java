@@ -199,11 +199,12 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                         chart.animateX(1000);
                     }
                     c.setTag("visible");
-                    // Once the last card of either container is revealed, scroll tracking stops.
-                    // The share button, hidden in setView(), appears only then, so the shared
-                    // scroll view is fully drawn.
+                    // The share button, hidden in setView(), appears once the last card of either
+                    // container is revealed; scroll tracking stops only after the industry cards'
+                    // last one, so those below the device chart are still revealed.
                     if (i == ll_chart.getChildCount() - 1) {
-                        scrollview.setScrollViewListener(null);
+                        if (ll_chart == this.ll_chart)
+                            scrollview.setScrollViewListener(null);
                         titlebar_right.setVisibility(View.VISIBLE);
                     }
                 }
