@@ -1,5 +1,6 @@
 package com.belrimex.tianzheng;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,9 +22,10 @@ import com.belrimex.bean.DeviceInfo;
 import com.belrimex.bean.UserInfo;
 import com.belrimex.tianzheng.ui.CreditCompanyDetailActivity;
 import com.belrimex.tianzheng.ui.CreditListActivity;
+import com.belrimex.tianzheng.ui.MainActivity;
 import com.belrimex.tianzheng.ui.second.CreditDetailActivity;
-import com.belrimex.tianzheng.ui.second.CreditFragment;
 import com.belrimex.tianzheng.ui.second.IndustryCreditActivity;
+import com.belrimex.util.LocalData;
 import com.belrimex.view.CalendarYMDialogFragment;
 import com.belrimex.view.MyScrollView;
 import com.belrimex.view.PictureShareFragment;
@@ -40,6 +42,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -50,7 +53,6 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +82,7 @@ public class CreditTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -289,6 +291,22 @@ public class CreditTest extends AppTest {
         assertTrue(dialogShown(activity, "picshare", PictureShareFragment.class));
     }
 
+    @Test
+    public void signedInElsewhereSendsUserBackToMain() throws Exception {
+        for (int screen = 0; screen < 2; screen++) {
+            signIn(HENGRUI);
+            server.getStore().login(server.getStore().userByPhone(HENGRUI));
+            FragmentActivity activity = screen == 0
+                    ? Robolectric.buildActivity(IndustryCreditActivity.class).setup().get()
+                    : Robolectric.buildActivity(CreditDetailActivity.class, new Intent()
+                            .putExtra("id", str(server.getStore().list("devices").get(0), "Number")).putExtra("type", 0)).setup().get();
+            waitFor("relogin", () -> LocalData.getInstance().getUserInfo().getToken() == null);
+            assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
     // ---- 3. credit list ----
 
     @Test
@@ -451,8 +469,7 @@ public class CreditTest extends AppTest {
 
         activity.findViewById(R.id.tv_credit_calender).performClick();
         pickFromPopup(1);
-        String month2 = month;
-        waitFor("second device's chart", () -> xs(deviceChart).equals(ids(data("deviceWorkChart/" + token + "/" + second + "/" + month2), "ID")));
+        waitFor("second device's chart", () -> xs(deviceChart).equals(ids(data("deviceWorkChart/" + token + "/" + second + "/" + month), "ID")));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle(1500);
         assertEquals(cards.size(), cardList.getChildCount());
