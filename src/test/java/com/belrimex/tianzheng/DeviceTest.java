@@ -196,7 +196,7 @@ public class DeviceTest extends AppTest {
         JsonObject device = dataDevice("203");
         JsonObject saved = device.deepCopy();
         try {
-            signIn(OWNER);
+            login(OWNER);
             loadTypes();
             MyPlantActivity my = Robolectric.buildActivity(MyPlantActivity.class).setup().get();
             waitFor("my devices", () -> rows(my).size() == 2);
@@ -242,7 +242,7 @@ public class DeviceTest extends AppTest {
     public void updateScreenChecksShowTheirMessages() throws Exception {
         JsonObject device = dataDevice("203");
         String before = device.toString();
-        signIn(OWNER);
+        login(OWNER);
         loadTypes();
         PlantInfo info = new Gson().fromJson(device, PlantInfo.class);
         info.setType("0");
@@ -268,7 +268,7 @@ public class DeviceTest extends AppTest {
 
     @Test
     public void myDevicesPagesRowKindsDeleteAndDetail() throws Exception {
-        UserInfo user = signIn(OWNER);
+        UserInfo user = login(OWNER);
         List<JsonObject> seeded = new ArrayList<>();
         try {
             for (int i = 0; i < 9; i++) seeded.add(seed(user.getID(), "1", "" + (1 + i % 6)));
@@ -316,7 +316,7 @@ public class DeviceTest extends AppTest {
 
     @Test
     public void workStatusMonthPickerAndRefresh() throws Exception {
-        signIn(OWNER);
+        login(OWNER);
         LocalDate today = LocalDate.now();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PlantDetailActivity.class).putExtra("id", "JG3015001");
         PlantDetailActivity detail = Robolectric.buildActivity(PlantDetailActivity.class, open).setup().get();
@@ -604,12 +604,6 @@ public class DeviceTest extends AppTest {
 
     private UserInfo freshUser(String phone) throws Exception {
         if (server.getStore().userByPhone(phone) == null) server.getStore().addUser(phone, "31.30", "120.60");
-        return signIn(phone);
-    }
-
-    /** AppTest.login asks the check code with Phone=, which the server reads as ResID. */
-    private UserInfo signIn(String phone) throws Exception {
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
         return login(phone);
     }
 
