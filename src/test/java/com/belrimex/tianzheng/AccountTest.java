@@ -38,15 +38,12 @@ import com.belrimex.util.LocalData;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -59,21 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
-    /** ButterKnife ignores clicks until a runnable it posts has run; a looper reset between tests can drop it. */
-    @Before
-    public void clicksEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     private static void click(View v) {
         v.performClick();
         shadowOf(getMainLooper()).idle();
-    }
-    private UserInfo signIn(String phone) throws Exception {
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
-        return login(phone);
     }
 
     private String account(String phone) throws Exception {
@@ -234,7 +219,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void myPageShowsServerUserAndOpensEachEntry() throws Exception {
-        signIn(account("13700000841"));
+        login(account("13700000841"));
         JsonObject record = server.getStore().userByPhone("13700000841");
         record.addProperty("NikeName", "周八");
         Bitmap face = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -282,7 +267,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void creditEntryNeedsVipOrOwnRegistryCompany() throws Exception {
-        signIn(account("13700000842"));
+        login(account("13700000842"));
         MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("user", () -> "13700000842".equals(myText(plain, R.id.tv_phone)));
         assertEquals(View.GONE, my(plain, R.id.fl_credit).getVisibility());
@@ -297,7 +282,7 @@ public class AccountTest extends AppTest {
         click(my(vip, R.id.fl_credit));
         assertEquals(CreditListActivity.class.getName(), started(vip));
 
-        signIn("13962100101");
+        login("13962100101");
         MainActivity own = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("own company", () -> my(own, R.id.fl_credit).getVisibility() == View.VISIBLE);
         shadowOf(own).clearNextStartedActivities();
@@ -311,7 +296,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void expiredTokenEndsSessionKeepingOnlyThePhone() throws Exception {
-        signIn(account("13700000843"));
+        login(account("13700000843"));
         server.getStore().login(server.getStore().userByPhone("13700000843"));
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         type(feedback, R.id.et_feedback, "地图上找不到我的设备");
@@ -327,7 +312,7 @@ public class AccountTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertEquals("登录", myText(main, R.id.tv_name));
 
-        signIn("13700000843");
+        login("13700000843");
         server.getStore().login(server.getStore().userByPhone("13700000843"));
         BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class).setup().get();
         type(borrow, R.id.et_borrow_name, "周八");

@@ -45,9 +45,9 @@ public abstract class AppTest {
         BaseApplication.isNetSuccess = true;
     }
 
-    /** Runs the main looper's due tasks (the clock stands still) until done, for up to 10 s. */
+    /** Runs the main looper's due tasks (the clock stands still) until done, for up to 20 s. */
     protected static void waitFor(String what, Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -60,12 +60,6 @@ public class CreditTest extends AppTest {
     /** 苏州恒锐精密钣金: two devices, a credit record and a registry entry. */
     private static final String HENGRUI = "13962100101";
 
-    /** AppTest.login asks the check code with "Phone", which the server reads as "ResID". */
-    private UserInfo signIn(String phone) throws Exception {
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
-        return login(phone);
-    }
-
     private JsonArray data(String path) throws Exception {
         return new Gson().fromJson(call(path), JsonObject.class).getAsJsonArray("data");
     }
@@ -174,7 +168,7 @@ public class CreditTest extends AppTest {
 
     @Test
     public void industryRankingListsDevicesByRankAndOpensDetail() throws Exception {
-        UserInfo me = signIn(HENGRUI);
+        UserInfo me = login(HENGRUI);
         JsonArray ranking = data("Credit/deviceRankingList1?Token=" + me.getToken() + "&type=0&page=1&pageSize=1000");
         JsonElement self = data("Credit/selfRanking1?Token=" + me.getToken() + "&type=0").get(0);
 
@@ -216,7 +210,7 @@ public class CreditTest extends AppTest {
         }
         added.addAll(mine);
         try {
-            UserInfo me = signIn(HENGRUI);
+            UserInfo me = login(HENGRUI);
             JsonArray ranking = data("Credit/deviceRankingList1?Token=" + me.getToken() + "&type=0&page=1&pageSize=1000");
             assertTrue(ranking.size() > 15);
 
@@ -250,7 +244,7 @@ public class CreditTest extends AppTest {
 
     @Test
     public void deviceCreditShowsRankingAndMonthComparison() throws Exception {
-        UserInfo me = signIn(HENGRUI);
+        UserInfo me = login(HENGRUI);
         String device = str(data("Credit/deviceRankingList1?Token=" + me.getToken() + "&type=0&page=1&pageSize=1").get(0), "DeviceID");
         JsonElement details = data("Credit/deviceRankingDetails?Token=" + me.getToken() + "&deviceId=" + device + "&type=0").get(0);
         YearMonth shown = YearMonth.now().minusMonths(1), picked = shown.minusYears(1);
@@ -294,7 +288,7 @@ public class CreditTest extends AppTest {
     @Test
     public void signedInElsewhereSendsUserBackToMain() throws Exception {
         for (int screen = 0; screen < 2; screen++) {
-            signIn(HENGRUI);
+            login(HENGRUI);
             server.getStore().login(server.getStore().userByPhone(HENGRUI));
             FragmentActivity activity = screen == 0
                     ? Robolectric.buildActivity(IndustryCreditActivity.class).setup().get()
@@ -311,7 +305,7 @@ public class CreditTest extends AppTest {
 
     @Test
     public void creditListSearchesFiltersByLevelAndOpensReport() throws Exception {
-        UserInfo me = signIn(HENGRUI);
+        UserInfo me = login(HENGRUI);
         String auth = "CreditCenter/ZXGetCreditList?ResID=" + HENGRUI + "&Token=" + me.getToken() + "&PageIndex=1&PageSize=10";
         JsonArray all = data(auth + "&keyWord=&state=");
 
@@ -373,7 +367,7 @@ public class CreditTest extends AppTest {
             records.add(r);
         }
         try {
-            signIn(HENGRUI);
+            login(HENGRUI);
             CreditListActivity activity = Robolectric.buildActivity(CreditListActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.rlv_credits);
             BaseQuickAdapter<CreditCompany, ?> adapter = (BaseQuickAdapter<CreditCompany, ?>) list.getAdapter();
@@ -421,7 +415,7 @@ public class CreditTest extends AppTest {
 
     @Test
     public void companyReportShowsScoreRankingInfoDevicesAndCharts() throws Exception {
-        UserInfo me = signIn(HENGRUI);
+        UserInfo me = login(HENGRUI);
         String token = me.getToken(), auth = "ResID=" + HENGRUI + "&Token=" + token;
         CreditCompanyDetailActivity activity = openReport(me, "恒锐");
         CreditCompany company = (CreditCompany) activity.getIntent().getSerializableExtra("CreditCompany");

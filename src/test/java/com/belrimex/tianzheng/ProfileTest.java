@@ -41,9 +41,7 @@ import com.belrimex.util.LocalData;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,14 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTest {
 
-    /** ButterKnife ignores clicks until a runnable it posts has run; a looper reset between tests can drop it. */
-    @Before
-    public void clicksEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     private static void click(View v) {
         v.performClick();
         shadowOf(getMainLooper()).idle();
@@ -86,7 +76,6 @@ public class ProfileTest extends AppTest {
             call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
             call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
         }
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
         return login(phone);
     }
 
