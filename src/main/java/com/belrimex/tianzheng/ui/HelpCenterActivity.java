@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.belrimex.base.ApiConfig;
 import com.belrimex.base.BaseActivitySwipe;
 import com.belrimex.tianzheng.R;
 import com.belrimex.util.glide.GlideCircleTransform;
@@ -24,12 +25,12 @@ public class HelpCenterActivity extends BaseActivitySwipe {
 
         // The transform is applied before the image is placed into the view.
         Glide.with(this)
-                .load("http://avatar.example/2/8/F/1_sample.jpg")
+                .load(ApiConfig.server("http://avatar.example/2/8/F/1_sample.jpg"))
                 .transform(new GlideRoundTransform(this, 10))
                 .into(iv_round);
 
         Glide.with(this)
-                .load("http://b.hiphotos.baidu.com/baike/c0%3Dbaike180%2C5%2C5%2C180%2C60/sign=ca5abb5b7bf0f736ccf344536b3cd87c/29381f30e924b899c83ff41c6d061d950a7bf697.jpg")
+                .load(ApiConfig.server("http://b.hiphotos.baidu.com/baike/c0%3Dbaike180%2C5%2C5%2C180%2C60/sign=ca5abb5b7bf0f736ccf344536b3cd87c/29381f30e924b899c83ff41c6d061d950a7bf697.jpg"))
                 .transform(new GlideCircleTransform(this))
                 .into(iv_circle);
     }
