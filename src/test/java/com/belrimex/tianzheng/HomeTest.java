@@ -77,7 +77,7 @@ public class HomeTest extends AppTest {
     @Test
     public void mapMarksNearbyCompaniesWithOwnCompanyIcon() throws Exception {
         locateAt(LAT, LNG);
-        logIn("13962100101");
+        login("13962100101");
         MainActivity main = main();
         waitFor("companies", () -> companies(main).size() == 5);
 
@@ -137,7 +137,7 @@ public class HomeTest extends AppTest {
         assertFalse(m.isInfoWindowShown());
 
         newAccount("13700070011");
-        logIn("13700070011");
+        login("13700070011");
         makeVip("13700070011");
         map.getOnMarkerClickListener().onMarkerClick(m);
         assertEquals("苏州金鼎激光科技有限公司", ((TextView) m.getInfoWindowView()).getText().toString());
@@ -198,7 +198,7 @@ public class HomeTest extends AppTest {
     @Test
     public void bottomMenuExpandsCollapsesAndEachItemOpensItsScreenOnce() throws Exception {
         newAccount("13700070021");
-        logIn("13700070021");
+        login("13700070021");
         MainActivity main = main();
         BottomFragment bottom = (BottomFragment) main.getSupportFragmentManager().findFragmentByTag("bottom");
         View panel = main.findViewById(R.id.sizechange_layout);
@@ -353,11 +353,6 @@ public class HomeTest extends AppTest {
     }
 
     /** AppTest.login asks for the code with Phone=, which the server does not read. */
-    private void logIn(String phone) throws Exception {
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
-        login(phone);
-    }
-
     /** Robolectric draws no frames; the drawer slides only as its frames are drawn. */
     private static void drawFrames(MainActivity main) {
         View window = main.getWindow().getDecorView();
