@@ -43,6 +43,14 @@ public class CompanyTest extends AppTest {
 
     // ---- helpers ----
 
+    /** Registers phone on the server when it has no account yet, then logs it in. */
+    private com.belrimex.bean.UserInfo signIn(String phone) throws Exception {
+        boolean known = server.getStore().userByPhone(phone) != null;
+        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=" + (known ? "12" : "10"));
+        if (!known) call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
+        return login(phone);
+    }
+
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -175,5 +183,161 @@ public class CompanyTest extends AppTest {
 
         again.findViewById(R.id.tv_search_clear).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.ll_history).getVisibility());
+    }
+
+    // ---- 2. company page ----
+
+    private CompanyDetailActivity companyPage(String id) {
+        CompanyDetailActivity d = open(CompanyDetailActivity.class, companyIntent(id));
+        waitFor("company card", () -> text(d, R.id.tv_company_count).endsWith("人"));
+        return d;
+    }
+
+    private JsonObject device(String owner, int i) {
+        JsonObject d = new JsonObject();
+        d.addProperty("UserID", owner);
+        d.addProperty("Name", "测试设备");
+        d.addProperty("ModelNum", "T-" + i);
+        d.addProperty("TypeID", "1");
+        d.addProperty("Accuracy", "±0.1mm");
+        d.addProperty("Picture", "3000×1500");
+        d.addProperty("Power", "1000W");
+        d.addProperty("Exchange", "0");
+        return d;
+    }
+
+    @Test
+    public void companyPageShowsCardPagesEquipmentAndOpensIt() throws Exception {
+        List<JsonObject> extra = new ArrayList<>();
+        for (int i = 0; i < 9; i++) extra.add(server.getStore().add("devices", device("101", i)));
+        try {
+            CompanyDetailActivity masked = companyPage("101");
+            JsonObject hengrui = server.getStore().userById("101");
+            assertEquals("苏州" + masked.getString(R.string.company), text(masked, R.id.tv_company_name));
+            assertEquals("王***", text(masked, R.id.tv_company_linkman));
+            assertEquals("所在地：江苏***", text(masked, R.id.tv_company_adrs));
+            assertEquals(Store.str(hengrui, "SeeCount") + "人", text(masked, R.id.tv_comdt_seecount));
+
+            signIn("13700090001");
+            makeVip("13700090001");
+            CompanyDetailActivity d = companyPage("101");
+            assertEquals(HENGRUI, text(d, R.id.tv_company_name));
+            assertEquals("王建国", text(d, R.id.tv_company_linkman));
+            assertEquals("所在地：江苏省苏州市工业园区星湖街328号", text(d, R.id.tv_company_adrs));
+            assertEquals("0人", text(d, R.id.tv_company_count));
+
+            ListView plants = d.findViewById(R.id.lv_com_other);
+            waitFor("first page", () -> rows(plants) == 10);
+            ScrollView scroll = d.findViewById(R.id.scroll_plants);
+            waitFor("layout", () -> scroll.getChildAt(0).getMeasuredHeight() > scroll.getHeight());
+            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+            waitFor("second page", () -> rows(plants) == 11);
+
+            plants.performItemClick(null, 0, 0);
+            Intent web = next(d);
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(com.belrimex.base.ApiConfig.HEADURL_H5 + "device-param.html?typename=HR-3015F", web.getStringExtra("url"));
+        } finally {
+            server.getStore().records("devices").removeAll(extra);
+        }
+    }
+
+    // ---- 3. follow ----
+
+    @Test
+    public void followNeedsLoginThenVipThenStoresTheFollow() throws Exception {
+        CompanyDetailActivity out = companyPage("102");
+        out.findViewById(R.id.tv_company_guanzhu).performClick();
+        waitFor("snackbar", () -> snackbar(out) != null);
+        assertEquals("登录后才可以关注企业哦~", snackbar(out).getText().toString());
+        TextView action = out.getWindow().getDecorView().findViewById(R.id.snackbar_action);
+        assertEquals("前往登录", action.getText().toString());
+        action.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        signIn("13700090002");
+        companyPage("102").findViewById(R.id.tv_company_guanzhu).performClick();
+        assertEquals("抱歉，该功能仅对Vip用户开放。", ShadowToast.getTextOfLatestToast());
+
+        String me = Store.str(server.getStore().userByPhone("13700090002"), "ID");
+        makeVip("13700090002");
+        try {
+            CompanyDetailActivity d = companyPage("102");
+            int count = Integer.parseInt(text(d, R.id.tv_company_count).replace("人", ""));
+            d.findViewById(R.id.tv_company_guanzhu).performClick();
+            waitFor("followed", () -> " √ 已经关注 ".equals(text(d, R.id.tv_company_guanzhu)));
+            assertEquals((count + 1) + "人", text(d, R.id.tv_company_count));
+            assertFalse(d.findViewById(R.id.tv_company_guanzhu).hasOnClickListeners());
+            assertNotNull(follow(me, "102"));
+        } finally {
+            server.getStore().records("companyCare").remove(follow(me, "102"));
+        }
+    }
+
+    private JsonObject follow(String user, String company) {
+        for (JsonObject c : server.getStore().records("companyCare"))
+            if (Store.str(c, "UserID").equals(user) && Store.str(c, "CompanyID").equals(company)) return c;
+        return null;
+    }
+
+    // ---- 4. call-back, navigation, exhibition, credit summary ----
+
+    @Test
+    public void companyButtonsStopAtLoginAndVipChecks() throws Exception {
+        CompanyDetailActivity out = companyPage("101");
+        out.findViewById(R.id.tv_company_call).performClick();
+        waitFor("snackbar", () -> snackbar(out) != null);
+        assertEquals("登录才可以使用免费电话哦，请用本机号码登录。", snackbar(out).getText().toString());
+        for (int button : new int[]{R.id.tv_company_zixin, R.id.tv_company_show, R.id.tv_company_daohang}) {
+            ShadowToast.reset();
+            out.findViewById(button).performClick();
+            assertEquals("抱歉，该功能仅对Vip用户开放。", ShadowToast.getTextOfLatestToast());
+        }
+
+        signIn("13700090003");
+        CompanyDetailActivity d = companyPage("101");
+        for (int button : new int[]{R.id.tv_company_call, R.id.tv_company_zixin, R.id.tv_company_show, R.id.tv_company_daohang}) {
+            ShadowToast.reset();
+            d.findViewById(button).performClick();
+            assertEquals("抱歉，该功能仅对Vip用户开放。", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(next(d));
+        for (String dialog : new String[]{"call", "map", "show"})
+            assertNull(d.getSupportFragmentManager().findFragmentByTag(dialog));
+    }
+
+    @Test
+    public void vipCallsBackNavigatesShowsExhibitionAndOpensCreditSummary() throws Exception {
+        signIn("13700090004");
+        makeVip("13700090004");
+        CompanyDetailActivity d = companyPage("101");
+        int calls = server.getStore().records("callback").size();
+        d.findViewById(R.id.tv_company_call).performClick();
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("call-back sent", () -> server.getStore().records("callback").size() == calls + 1);
+        JsonObject call = server.getStore().records("callback").get(calls);
+        assertEquals("0512-62710101", Store.str(call, "To"));
+        assertEquals("13700090004", Store.str(call, "From"));
+        waitFor("answer", () -> true);
+        assertNotNull(d.getSupportFragmentManager().findFragmentByTag("call"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.belrimex.base.BaseConstants.CALLWAIT));
+        assertNull(d.getSupportFragmentManager().findFragmentByTag("call"));
+
+        d.findViewById(R.id.tv_company_daohang).performClick();
+        waitFor("guide", () -> d.getSupportFragmentManager().findFragmentByTag("map") instanceof com.belrimex.view.ChooseGuideDialogFragment);
+        d.findViewById(R.id.tv_company_show).performClick();
+        waitFor("show", () -> d.getSupportFragmentManager().findFragmentByTag("show") instanceof com.belrimex.view.MakeShowDialogFragment);
+
+        d.findViewById(R.id.tv_company_zixin).performClick();
+        Intent zx = next(d);
+        assertEquals(CompanyZXActivity.class.getName(), zx.getComponent().getClassName());
+        assertEquals(HENGRUI, zx.getStringExtra("company"));
+
+        CompanyDetailActivity none = companyPage("104");
+        none.findViewById(R.id.tv_company_zixin).performClick();
+        waitFor("snackbar", () -> snackbar(none) != null);
+        assertEquals("该公司暂无企业资信", snackbar(none).getText().toString());
+        assertNull(next(none));
     }
 }
