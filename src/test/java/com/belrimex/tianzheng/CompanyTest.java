@@ -340,4 +340,162 @@ public class CompanyTest extends AppTest {
         assertEquals("该公司暂无企业资信", snackbar(none).getText().toString());
         assertNull(next(none));
     }
+
+    // ---- 6. collections ----
+
+    private static <F extends android.support.v4.app.Fragment> F tab(FragmentActivity a, Class<F> type) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static int rows(android.support.v7.widget.RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** A finger's tap (DOWN then UP) on the middle of view, sent to the list that holds it. */
+    private static void tap(android.support.v7.widget.RecyclerView rv, View view) {
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        rv.offsetDescendantRectToMyCoords(view, r);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
+        rv.dispatchTouchEvent(down);
+        rv.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    private static void confirm() {
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String dialogMessage() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private JsonObject article(int i) {
+        JsonObject a = new JsonObject();
+        a.addProperty("ID", "" + (990100 + i));
+        a.addProperty("Title", "收藏测试文章" + i);
+        a.addProperty("CreateTime", "2018-01-01 08:00:00");
+        a.addProperty("ReaderCount", "" + i);
+        a.addProperty("rhmaincontent", "正文 " + i);
+        return a;
+    }
+
+    @Test
+    public void collectedArticlesPageOpenAndAreRemovedAfterAsking() throws Exception {
+        com.belrimex.bean.UserInfo me = signIn("13700090005");
+        List<JsonObject> extra = new ArrayList<>();
+        for (int i = 0; i < 11; i++) extra.add(article(i));
+        for (JsonObject a : extra) server.getStore().list("articles").add(a);
+        try {
+            for (JsonObject a : extra) call("News/collText?userId=" + me.getID() + "&newsId=" + Store.str(a, "ID"));
+            com.belrimex.tianzheng.ui.MyCollectionActivity c = open(com.belrimex.tianzheng.ui.MyCollectionActivity.class, new Intent());
+            android.support.v7.widget.RecyclerView rv = tab(c, com.belrimex.tianzheng.ui.CollTextFragment.class).getView().findViewById(R.id.rcv_fragmentlist);
+            waitFor("first page", () -> rows(rv) == 10);
+            rv.scrollToPosition(9);
+            waitFor("second page", () -> rows(rv) == 11);
+            rv.scrollToPosition(0);
+            waitFor("rows laid out", () -> rv.getChildCount() > 1);
+
+            View first = rv.getChildAt(0);
+            assertEquals("收藏测试文章10", ((TextView) first.findViewById(R.id.tv_text_title)).getText().toString());
+            assertEquals("正文 10", ((TextView) first.findViewById(R.id.tv_text_content)).getText().toString());
+            tap(rv, first.findViewById(R.id.tv_text_title));
+            Intent web = next(c);
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("url").endsWith("article.html?aid=990110"));
+
+            int stored = server.getStore().records("textColl").size();
+            tap(rv, rv.getChildAt(1).findViewById(R.id.iv_text_del));
+            assertEquals("您确定取消收藏该公司吗？", dialogMessage());
+            confirm();
+            waitFor("removed", () -> rows(rv) == 10);
+            assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(stored - 1, server.getStore().records("textColl").size());
+            assertEquals("收藏测试文章10", ((com.belrimex.bean.TextInfo) ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData().get(0)).getTitle());
+            assertEquals("收藏测试文章8", ((com.belrimex.bean.TextInfo) ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData().get(1)).getTitle());
+        } finally {
+            for (JsonObject a : extra) server.getStore().list("articles").remove(a);
+        }
+    }
+
+    @Test
+    public void followedCompaniesPageOpenAndAreUnfollowedAfterAsking() throws Exception {
+        com.belrimex.bean.UserInfo me = signIn("13700090006");
+        List<JsonObject> added = addCompanies("收藏测试厂", 5);
+        List<String> ids = new ArrayList<>();
+        for (JsonObject u : server.getStore().users) if (!Store.str(u, "Company").isEmpty()) ids.add(Store.str(u, "ID"));
+        try {
+            for (String id : ids)
+                call("Business/UpCare?ResID=" + me.getResID() + "&Token=" + me.getToken() + "&CompanyID=" + id);
+            com.belrimex.tianzheng.ui.MyCollectionActivity c = open(com.belrimex.tianzheng.ui.MyCollectionActivity.class, new Intent());
+            ((android.support.design.widget.TabLayout) c.findViewById(R.id.tab_title)).getTabAt(1).select();
+            android.support.v7.widget.RecyclerView rv = tab(c, com.belrimex.tianzheng.ui.CollCompanyFragment.class).getView().findViewById(R.id.rcv_fragmentlist);
+            waitFor("first page", () -> rows(rv) == 10);
+            rv.scrollToPosition(9);
+            waitFor("second page", () -> rows(rv) == ids.size());
+            rv.scrollToPosition(0);
+            waitFor("rows laid out", () -> rv.getChildCount() > 1);
+
+            String newest = ids.get(ids.size() - 1);
+            tap(rv, rv.getChildAt(0).findViewById(R.id.tv_col_comname));
+            Intent detail = next(c);
+            assertEquals(CompanyDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(newest, detail.getStringExtra("ID"));
+
+            tap(rv, rv.getChildAt(0).findViewById(R.id.tv_col_cancle));
+            assertEquals("您确定取消收藏该公司吗？", dialogMessage());
+            confirm();
+            waitFor("unfollowed", () -> rows(rv) == ids.size() - 1);
+            assertNull(follow(me.getID(), newest));
+            assertNotNull(follow(me.getID(), ids.get(0)));
+        } finally {
+            for (String id : ids) server.getStore().records("companyCare").remove(follow(me.getID(), id));
+            dropCompanies(added);
+        }
+    }
+
+    // ---- 7. history ----
+
+    @Test
+    public void historyListsVisitsAndClearsTheCurrentTabAfterAsking() throws Exception {
+        com.belrimex.bean.UserInfo me = signIn("13700090007");
+        companyPage("101");
+        companyPage("102");
+        for (String req : new String[]{"603", "604"})
+            call("EquipmentModule/GetAllRequirements?ID=" + req + "&ResID=" + me.getResID() + "&Token=" + me.getToken());
+
+        com.belrimex.tianzheng.ui.HistoryActivity h = open(com.belrimex.tianzheng.ui.HistoryActivity.class, new Intent());
+        ListView companies = tab(h, com.belrimex.tianzheng.ui.CompanyHisFragment.class).getView().findViewById(R.id.lv_fragmentlist);
+        waitFor("companies seen", () -> rows(companies) == 2);
+        JsonObject seen = null;
+        for (JsonObject r : server.getStore().records("companySee"))
+            if (Store.str(r, "UserID").equals(me.getID()) && Store.str(r, "CompanyID").equals("102")) seen = r;
+        View row = companies.getAdapter().getView(0, null, companies);
+        assertEquals("苏州" + h.getString(R.string.company), ((TextView) row.findViewById(R.id.tv_comhis_name)).getText().toString());
+        assertEquals("浏览时间：" + Store.str(seen, "CreateTime"), ((TextView) row.findViewById(R.id.tv_comhis_time)).getText().toString());
+        companies.performItemClick(row, 1, 1);
+        assertEquals("101", next(h).getStringExtra("ID"));
+
+        h.findViewById(R.id.titlebar_right).performClick();
+        assertEquals("清除所有企业信息？", dialogMessage());
+        confirm();
+        waitFor("companies cleared", () -> rows(companies) == 0);
+
+        ((android.support.design.widget.TabLayout) h.findViewById(R.id.tab_title)).getTabAt(1).select();
+        ListView reqs = tab(h, com.belrimex.tianzheng.ui.ReqHisFragment.class).getView().findViewById(R.id.lv_fragmentlist);
+        waitFor("requirements seen", () -> rows(reqs) == 2);
+        assertEquals("设备铭牌激光打标", ((com.belrimex.bean.RequirementInfo) reqs.getAdapter().getItem(0)).getName());
+        h.findViewById(R.id.titlebar_right).performClick();
+        assertEquals("清除所有需求信息？", dialogMessage());
+        confirm();
+        waitFor("requirements cleared", () -> rows(reqs) == 0);
+        for (String kind : new String[]{"companySee", "reqSee"})
+            for (JsonObject r : server.getStore().records(kind)) assertFalse(Store.str(r, "UserID").equals(me.getID()));
+    }
 }
