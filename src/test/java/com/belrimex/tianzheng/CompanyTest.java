@@ -21,6 +21,8 @@ import com.belrimex.tianzheng.ui.company.CompanyZXActivity;
 import com.belrimex.tianzheng.ui.personal.LoginActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CompanyTest extends AppTest {
     private static final String HENGRUI = "苏州恒锐精密钣金有限公司";
+
+    /**
+     * ButterKnife's click listeners ignore taps until a runnable they post has run; a test that
+     * ends before it runs would leave every such button dead for the tests after it.
+     */
+    @Before
+    public void butterKnifeTapsEnabled() {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @After
+    public void runPostedTasks() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 
     // ---- helpers ----
 
