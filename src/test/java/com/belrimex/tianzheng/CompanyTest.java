@@ -21,8 +21,6 @@ import com.belrimex.tianzheng.ui.company.CompanyZXActivity;
 import com.belrimex.tianzheng.ui.personal.LoginActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -43,27 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CompanyTest extends AppTest {
     private static final String HENGRUI = "苏州恒锐精密钣金有限公司";
 
-    /**
-     * ButterKnife's click listeners ignore taps until a runnable they post has run; a test that
-     * ends before it runs would leave every such button dead for the tests after it.
-     */
-    @Before
-    public void butterKnifeTapsEnabled() {
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    @After
-    public void runPostedTasks() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     // ---- helpers ----
 
     /** Registers phone on the server when it has no account yet, then logs it in. */
     private com.belrimex.bean.UserInfo signIn(String phone) throws Exception {
-        boolean known = server.getStore().userByPhone(phone) != null;
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=" + (known ? "12" : "10"));
-        if (!known) call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
+        if (server.getStore().userByPhone(phone) == null) {
+            call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
+            call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
+        }
         return login(phone);
     }
 

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrimex.base.ApiConfig;
 import com.belrimex.tianzheng.ui.WebViewActivity;
 import com.belrimex.tianzheng.ui.company.BrandFragment;
 import com.belrimex.tianzheng.ui.company.BrandPatentActivity;
@@ -37,7 +36,6 @@ import com.belrimex.tianzheng.ui.company.ZuPuActivity;
 import com.belrimex.view.ChooseGuideDialogFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,33 +47,19 @@ import java.time.Duration;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CompanyZXTest extends AppTest {
     private static final String HENGRUI = "苏州恒锐精密钣金有限公司";
 
-    /**
-     * ButterKnife's click listeners ignore taps until a runnable they post has run; a test that
-     * ends before it runs would leave every such button dead for the tests after it.
-     */
-    @Before
-    public void butterKnifeTapsEnabled() {
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    @After
-    public void runPostedTasks() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void signIn() throws Exception {
         String phone = "13700090100";
-        boolean known = server.getStore().userByPhone(phone) != null;
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=" + (known ? "12" : "10"));
-        if (!known) call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
+        if (server.getStore().userByPhone(phone) == null) {
+            call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
+            call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
+        }
         login(phone);
         makeVip(phone);
     }
