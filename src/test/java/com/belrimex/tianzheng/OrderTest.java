@@ -517,7 +517,6 @@ public class OrderTest extends AppTest {
                     + "&Lat=" + BaseConstants.myLat + "&Lng=" + BaseConstants.myLng);
         }
         store.userByPhone(phone).addProperty("Company", company);
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
         return login(phone);
     }
 
