@@ -211,10 +211,8 @@ public class CuringTest extends AppTest {
     }
 
     /** Hands the activity's last request for a result the given answer. */
-    private static Intent answer(Activity a, int code, Intent data) {
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(request, code, data);
-        return request;
+    private static void answer(Activity a, int code, Intent data) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, code, data);
     }
 
     /** Runs the crop screen the photo dialog started and hands its result back. */
