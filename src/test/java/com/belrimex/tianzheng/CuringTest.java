@@ -65,12 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CuringTest extends AppTest {
 
-    /** Asks for the login code by the phone the server reads (ResID), then logs in as AppTest does. */
-    private void signIn(String phone) throws Exception {
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
-        login(phone);
-    }
-
     /** The texts of the given views in each laid-out row, joined by spaces. */
     private static List<String> rows(RecyclerView list, int... ids) {
         List<String> rows = new ArrayList<>();
@@ -105,7 +99,7 @@ public class CuringTest extends AppTest {
 
     @Test
     public void remindersShowEachDeviceWithTimeLeftAndRefreshOnPull() throws Exception {
-        signIn("13962100101");
+        login("13962100101");
         CuringWarnActivity a = Robolectric.buildActivity(CuringWarnActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.rcv_curing);
         waitFor("reminders", () -> list.getChildCount() == 2);
@@ -134,7 +128,7 @@ public class CuringTest extends AppTest {
         tap(menu, menu.getChildAt(4));
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        signIn("13962100101");
+        login("13962100101");
         tap(menu, menu.getChildAt(3));
         assertEquals(CuringWarnActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -149,7 +143,7 @@ public class CuringTest extends AppTest {
             JsonObject u = server.getStore().addUser(phone, "31.3050", "120.6120");
             u.addProperty("Addr", "江苏省苏州市工业园区星湖街328号");
         }
-        signIn(phone);
+        login(phone);
         return server.getStore().userByPhone(phone);
     }
 

@@ -38,12 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TalentTest extends AppTest {
 
-    /** Asks for the login code by the phone the server reads (ResID), then logs in as AppTest does. */
-    private void signIn(String phone) throws Exception {
-        call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=12");
-        login(phone);
-    }
-
     /** The names in the laid-out person rows (the banner row has none). */
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
@@ -78,7 +72,7 @@ public class TalentTest extends AppTest {
 
     @Test
     public void talentPoolShowsBannersPagesRefreshesSearchesAndOpensAPerson() throws Exception {
-        signIn("13962100101");
+        login("13962100101");
         JsonArray talents = server.getStore().data.getAsJsonArray("talents");
         List<JsonObject> added = new ArrayList<>();
         for (int i = 1; i <= 7; i++) {
