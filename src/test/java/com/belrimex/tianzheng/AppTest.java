@@ -3,6 +3,7 @@ package com.belrimex.tianzheng;
 import android.os.Looper;
 
 import com.belrimex.base.BaseApplication;
+import com.belrimex.base.BaseConstants;
 import com.belrimex.bean.LoginInfo;
 import com.belrimex.bean.UserInfo;
 import com.belrimex.tianzheng.ui.MainActivity;
@@ -27,12 +28,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the backend stand-in, a logged-out user at the start of each test
- * (the app's statics outlive a test), and waits for answers that arrive on the main looper.
+ * Base of the app's tests: the backend stand-in, a logged-out user at the default position at the
+ * start of each test (the app's statics outlive a test), and waits for answers that arrive on the
+ * main looper.
  */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
     protected final StandInServer server = TestServer.get();
+    private static final double LAT = BaseConstants.myLat, LNG = BaseConstants.myLng;
 
     @Before
     public void loggedOut() throws Exception {
@@ -43,6 +46,9 @@ public abstract class AppTest {
         LocalData.getInstance().setUserInfo(new UserInfo());
         MainActivity.isVip = false;
         BaseApplication.isNetSuccess = true;
+        BaseConstants.myLat = LAT;
+        BaseConstants.myLng = LNG;
+        BaseConstants.myAdrs = "";
     }
 
     /** Runs the main looper's due tasks (the clock stands still) until done, for up to 20 s. */

@@ -430,7 +430,8 @@ public class CompanyTest extends AppTest {
         com.belrimex.bean.UserInfo me = signIn("13700090006");
         List<JsonObject> added = addCompanies("收藏测试厂", 5);
         List<String> ids = new ArrayList<>();
-        for (JsonObject u : server.getStore().users) if (!Store.str(u, "Company").isEmpty()) ids.add(Store.str(u, "ID"));
+        for (JsonObject u : server.getStore().users)
+            if (!Store.str(u, "Company").isEmpty() && ids.size() < 15) ids.add(Store.str(u, "ID"));
         try {
             for (String id : ids)
                 call("Business/UpCare?ResID=" + me.getResID() + "&Token=" + me.getToken() + "&CompanyID=" + id);

@@ -49,7 +49,7 @@ public class CollTextFragment extends BaseTabFragment1 {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 // The article id is passed in the query string of the page that WebViewActivity
                 // opens.
-                intent.putExtra("url", "http://203.0.113.10:1007/article.html?aid=" +  textList.get(position).getNewsId());
+                intent.putExtra("url", ApiConfig.server("http://203.0.113.10:1007/article.html?aid=") +  textList.get(position).getNewsId());
                 startActivity(intent);
             }
 
