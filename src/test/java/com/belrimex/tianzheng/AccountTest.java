@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,22 +58,6 @@ public class AccountTest extends AppTest {
     private static void click(View v) {
         v.performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private String account(String phone) throws Exception {
-        if (server.getStore().userByPhone(phone) == null) {
-            call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
-            call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
-        }
-        return phone;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static View my(MainActivity main, int id) {
@@ -219,7 +202,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void myPageShowsServerUserAndOpensEachEntry() throws Exception {
-        login(account("13700000841"));
+        login(register("13700000841"));
         JsonObject record = server.getStore().userByPhone("13700000841");
         record.addProperty("NikeName", "周八");
         Bitmap face = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -267,7 +250,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void creditEntryNeedsVipOrOwnRegistryCompany() throws Exception {
-        login(account("13700000842"));
+        login(register("13700000842"));
         MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("user", () -> "13700000842".equals(myText(plain, R.id.tv_phone)));
         assertEquals(View.GONE, my(plain, R.id.fl_credit).getVisibility());
@@ -296,7 +279,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void expiredTokenEndsSessionKeepingOnlyThePhone() throws Exception {
-        login(account("13700000843"));
+        login(register("13700000843"));
         server.getStore().login(server.getStore().userByPhone("13700000843"));
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         type(feedback, R.id.et_feedback, "地图上找不到我的设备");

@@ -1,6 +1,11 @@
 package com.belrimex.tianzheng;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseConstants;
@@ -85,6 +90,40 @@ public abstract class AppTest {
         server.getStore().userByPhone(phone).addProperty("Vip", "1");
         LocalData.getInstance().getUserInfo().setVip("1");
         MainActivity.isVip = true;
+    }
+
+    /** Registers the phone on the server (check code, then UserRegister) unless it has an account. */
+    protected String register(String phone) throws Exception {
+        if (server.getStore().userByPhone(phone) == null) {
+            call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
+            call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
+        }
+        return phone;
+    }
+
+    /** The text a TextView of the screen shows. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text a TextView under the view shows. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Puts the text in an EditText of the screen. */
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /**
+     * A pull to refresh: the layout calls its OnRefreshListener when its spinner animation ends,
+     * which Robolectric never reports (no drawing), so the registered listener is called here.
+     */
+    protected static void pullDown(SwipeRefreshLayout srl) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
     }
 
     protected String call(String path) throws Exception {

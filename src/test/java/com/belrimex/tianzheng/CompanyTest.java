@@ -43,15 +43,6 @@ public class CompanyTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Registers phone on the server when it has no account yet, then logs it in. */
-    private com.belrimex.bean.UserInfo signIn(String phone) throws Exception {
-        if (server.getStore().userByPhone(phone) == null) {
-            call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
-            call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
-        }
-        return login(phone);
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -75,10 +66,6 @@ public class CompanyTest extends AppTest {
 
     private void dropCompanies(List<JsonObject> l) {
         server.getStore().users.removeAll(l);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int rows(ListView lv) {
@@ -219,7 +206,7 @@ public class CompanyTest extends AppTest {
             assertEquals("所在地：江苏***", text(masked, R.id.tv_company_adrs));
             assertEquals(Store.str(hengrui, "SeeCount") + "人", text(masked, R.id.tv_comdt_seecount));
 
-            signIn("13700090001");
+            login(register("13700090001"));
             makeVip("13700090001");
             CompanyDetailActivity d = companyPage("101");
             assertEquals(HENGRUI, text(d, R.id.tv_company_name));
@@ -256,7 +243,7 @@ public class CompanyTest extends AppTest {
         action.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        signIn("13700090002");
+        login(register("13700090002"));
         companyPage("102").findViewById(R.id.tv_company_guanzhu).performClick();
         assertEquals("抱歉，该功能仅对Vip用户开放。", ShadowToast.getTextOfLatestToast());
 
@@ -295,7 +282,7 @@ public class CompanyTest extends AppTest {
             assertEquals("抱歉，该功能仅对Vip用户开放。", ShadowToast.getTextOfLatestToast());
         }
 
-        signIn("13700090003");
+        login(register("13700090003"));
         CompanyDetailActivity d = companyPage("101");
         for (int button : new int[]{R.id.tv_company_call, R.id.tv_company_zixin, R.id.tv_company_show, R.id.tv_company_daohang}) {
             ShadowToast.reset();
@@ -309,7 +296,7 @@ public class CompanyTest extends AppTest {
 
     @Test
     public void vipCallsBackNavigatesShowsExhibitionAndOpensCreditSummary() throws Exception {
-        signIn("13700090004");
+        login(register("13700090004"));
         makeVip("13700090004");
         CompanyDetailActivity d = companyPage("101");
         int calls = server.getStore().records("callback").size();
@@ -389,7 +376,7 @@ public class CompanyTest extends AppTest {
 
     @Test
     public void collectedArticlesPageOpenAndAreRemovedAfterAsking() throws Exception {
-        com.belrimex.bean.UserInfo me = signIn("13700090005");
+        com.belrimex.bean.UserInfo me = login(register("13700090005"));
         List<JsonObject> extra = new ArrayList<>();
         for (int i = 0; i < 11; i++) extra.add(article(i));
         for (JsonObject a : extra) server.getStore().list("articles").add(a);
@@ -427,7 +414,7 @@ public class CompanyTest extends AppTest {
 
     @Test
     public void followedCompaniesPageOpenAndAreUnfollowedAfterAsking() throws Exception {
-        com.belrimex.bean.UserInfo me = signIn("13700090006");
+        com.belrimex.bean.UserInfo me = login(register("13700090006"));
         List<JsonObject> added = addCompanies("收藏测试厂", 5);
         List<String> ids = new ArrayList<>();
         for (JsonObject u : server.getStore().users)
@@ -466,7 +453,7 @@ public class CompanyTest extends AppTest {
 
     @Test
     public void historyListsVisitsAndClearsTheCurrentTabAfterAsking() throws Exception {
-        com.belrimex.bean.UserInfo me = signIn("13700090007");
+        com.belrimex.bean.UserInfo me = login(register("13700090007"));
         companyPage("101");
         companyPage("102");
         for (String req : new String[]{"603", "604"})

@@ -56,11 +56,7 @@ public class CompanyZXTest extends AppTest {
     @Before
     public void signIn() throws Exception {
         String phone = "13700090100";
-        if (server.getStore().userByPhone(phone) == null) {
-            call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
-            call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
-        }
-        login(phone);
+        login(register(phone));
         makeVip(phone);
     }
 
@@ -70,10 +66,6 @@ public class CompanyZXTest extends AppTest {
 
     private static <T extends Activity> T openWithId(Class<T> screen, String id) {
         return open(screen, new Intent().putExtra("id", id));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int rows(ListView lv) {

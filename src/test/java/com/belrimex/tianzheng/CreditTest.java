@@ -1,6 +1,5 @@
 package com.belrimex.tianzheng;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -14,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrimex.bean.CreditCompany;
 import com.belrimex.bean.CreditInfo;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.time.YearMonth;
@@ -70,14 +67,6 @@ public class CreditTest extends AppTest {
 
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper for ms of real time, so late answers land. */
@@ -129,13 +118,6 @@ public class CreditTest extends AppTest {
         ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_list);
         lv.performItemClick(null, position, position);
-    }
-
-    /** What SwipeRefreshLayout calls when the user pulls the list down far enough. */
-    private static void pull(SwipeRefreshLayout srl) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
     }
 
     private static List<String> analysisOf(JsonArray answer) {
@@ -232,7 +214,7 @@ public class CreditTest extends AppTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(ranking.size(), adapter.getData().size());
 
-            pull((SwipeRefreshLayout) page.findViewById(R.id.srl_credit));
+            pullDown((SwipeRefreshLayout) page.findViewById(R.id.srl_credit));
             waitFor("refreshed", () -> adapter.getData().size() == 15);
             assertEquals(ids(ranking).subList(0, 15), ids(adapter));
         } finally {

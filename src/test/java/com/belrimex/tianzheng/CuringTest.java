@@ -1,24 +1,18 @@
 package com.belrimex.tianzheng;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -87,16 +81,6 @@ public class CuringTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /**
-     * A pull to refresh: the layout calls its OnRefreshListener when its spinner animation ends,
-     * which Robolectric never reports (no drawing), so the registered listener is called here.
-     */
-    static void pullDown(SwipeRefreshLayout srl) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
-    }
-
     @Test
     public void remindersShowEachDeviceWithTimeLeftAndRefreshOnPull() throws Exception {
         login("13962100101");
@@ -152,49 +136,6 @@ public class CuringTest extends AppTest {
         for (JsonObject r : server.getStore().records("curing"))
             if (Store.str(r, "UserID").equals(Store.str(user, "ID"))) l.add(r);
         return l;
-    }
-
-    /**
-     * The device's media store as far as a camera request needs it: Android hands a file Uri
-     * given as a capture's output (apps below API 30) to MediaStore.scanFile, which asks it here.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** A small picture file, as a camera or the gallery leaves one. */
@@ -255,21 +196,13 @@ public class CuringTest extends AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void onlineRequestTakesPhotoAndPlaceAndIsStored() throws Exception {
         JsonObject me = freshUser("13700130001");
         int before = curingOf(me).size();
         CuringOnlineActivity a = Robolectric.buildActivity(CuringOnlineActivity.class).setup().get();
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaScanner.register();
         photoDialog(a, R.id.tv_photo_camera);
         Intent camera = shadowOf(a).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -278,10 +211,10 @@ public class CuringTest extends AppTest {
         answer(a, Activity.RESULT_OK, null);
         crop(a);
 
-        fill(a, R.id.et_curing_id, "JG3015001");
-        fill(a, R.id.et_curing_description, "切割头无法对焦");
-        fill(a, R.id.et_curing_name, "王工");
-        fill(a, R.id.et_curing_phone, "13700130001");
+        type(a, R.id.et_curing_id, "JG3015001");
+        type(a, R.id.et_curing_description, "切割头无法对焦");
+        type(a, R.id.et_curing_name, "王工");
+        type(a, R.id.et_curing_phone, "13700130001");
         pickPlace(a, 31.31, 120.62, "江苏省苏州市工业园区星湖街100号");
         assertEquals("江苏省苏州市工业园区星湖街100号", text(a, R.id.tv_curing_adrs));
 
@@ -333,16 +266,16 @@ public class CuringTest extends AppTest {
         crop(a);
         click(a, R.id.btn_curing);
         assertEquals("请填写设备编号", ShadowToast.getTextOfLatestToast());
-        fill(a, R.id.et_curing_id, "JG3015001");
+        type(a, R.id.et_curing_id, "JG3015001");
         click(a, R.id.btn_curing);
         assertEquals("请填写故障描述", ShadowToast.getTextOfLatestToast());
-        fill(a, R.id.et_curing_description, "切割头无法对焦");
+        type(a, R.id.et_curing_description, "切割头无法对焦");
         click(a, R.id.btn_curing);
         assertEquals("请填写联系人姓名", ShadowToast.getTextOfLatestToast());
-        fill(a, R.id.et_curing_name, "王工");
+        type(a, R.id.et_curing_name, "王工");
         click(a, R.id.btn_curing);
         assertEquals("请填写联系方式", ShadowToast.getTextOfLatestToast());
-        fill(a, R.id.et_curing_phone, "13700130002");
+        type(a, R.id.et_curing_phone, "13700130002");
         click(a, R.id.btn_curing);
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1,17 +1,13 @@
 package com.belrimex.tianzheng;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -92,9 +88,9 @@ public class DeviceTest extends AppTest {
         assertEquals("新增设备", open.intent.getStringExtra("title"));
         AddMyPlantActivity add = Robolectric.buildActivity(AddMyPlantActivity.class, open.intent).setup().get();
         pickType(add, R.id.et_addp_type, 2);
-        text(add, R.id.et_addp_jd, "±0.02mm");
-        text(add, R.id.et_addp_power, "50W");
-        text(add, R.id.et_addp_h5, "http://h5.example/marker");
+        type(add, R.id.et_addp_jd, "±0.02mm");
+        type(add, R.id.et_addp_power, "50W");
+        type(add, R.id.et_addp_h5, "http://h5.example/marker");
 
         add.findViewById(R.id.iv_addp_pic).performClick();
         photoDialogChoice(add, R.id.tv_photo_pic);
@@ -117,9 +113,9 @@ public class DeviceTest extends AppTest {
         shadowOf(my).receiveResult(open.intent, 200, null);
         waitFor("list with the new device", () -> rows(my).size() == 2);
         View row = row(my, R.id.rlv_myplant, 1);
-        assertEquals("加工类型：激光打标", textOf(row, R.id.tv_jgtype));
-        assertEquals("加工精度：±0.02mm", textOf(row, R.id.tv_jgjd));
-        assertEquals("激光器功率：50W", textOf(row, R.id.tv_jgqgl));
+        assertEquals("加工类型：激光打标", text(row, R.id.tv_jgtype));
+        assertEquals("加工精度：±0.02mm", text(row, R.id.tv_jgjd));
+        assertEquals("激光器功率：50W", text(row, R.id.tv_jgqgl));
     }
 
     @Test
@@ -135,10 +131,10 @@ public class DeviceTest extends AppTest {
         pickType(add, R.id.et_addp_type, 0);
         submit.performClick();
         assertEquals("加工精度不能为空", latestToast());
-        text(add, R.id.et_addp_jd, "±0.05mm");
+        type(add, R.id.et_addp_jd, "±0.05mm");
         submit.performClick();
         assertEquals("激光器功率不能为空", latestToast());
-        text(add, R.id.et_addp_power, "1000W");
+        type(add, R.id.et_addp_power, "1000W");
         submit.performClick();
         assertEquals("您还未登录，请先登录！", latestToast());
         ShadowActivity.IntentForResult login = lastStartedForResult(add);
@@ -162,12 +158,12 @@ public class DeviceTest extends AppTest {
         assertEquals("设备资料修改", open.intent.getStringExtra("title"));
         AddMyPlantActivity edit = Robolectric.buildActivity(AddMyPlantActivity.class, open.intent).setup().get();
         assertEquals("修 改 提 交", ((TextView) edit.findViewById(R.id.btn_addp_submit)).getText().toString());
-        assertEquals("数控折弯", textOf(edit.getWindow().getDecorView(), R.id.et_addp_type));
-        assertEquals(Store.str(second, "Accuracy"), textOf(edit.getWindow().getDecorView(), R.id.et_addp_jd));
+        assertEquals("数控折弯", text(edit.getWindow().getDecorView(), R.id.et_addp_type));
+        assertEquals(Store.str(second, "Accuracy"), text(edit.getWindow().getDecorView(), R.id.et_addp_jd));
         pickType(edit, R.id.et_addp_type, 4);
-        text(edit, R.id.et_addp_power, "250kW");
+        type(edit, R.id.et_addp_power, "250kW");
 
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        MediaScanner.register();
         edit.findViewById(R.id.iv_addp_pic).performClick();
         photoDialogChoice(edit, R.id.tv_photo_camera);
         ShadowActivity.IntentForResult camera = lastStartedForResult(edit);
@@ -187,8 +183,8 @@ public class DeviceTest extends AppTest {
         shadowOf(my).receiveResult(open.intent, 200, null);
         waitFor("list shows the change", () -> "250kW".equals(rows(my).get(1).getPower()));
         View row = row(my, R.id.rlv_myplant, 1);
-        assertEquals("加工类型：数控冲压", textOf(row, R.id.tv_jgtype));
-        assertEquals("激光器功率：250kW", textOf(row, R.id.tv_jgqgl));
+        assertEquals("加工类型：数控冲压", text(row, R.id.tv_jgtype));
+        assertEquals("激光器功率：250kW", text(row, R.id.tv_jgqgl));
     }
 
     @Test
@@ -207,16 +203,16 @@ public class DeviceTest extends AppTest {
             assertEquals(UpdatePlantActivity.class.getName(), open.intent.getComponent().getClassName());
             UpdatePlantActivity edit = Robolectric.buildActivity(UpdatePlantActivity.class, open.intent).setup().get();
             View screen = edit.getWindow().getDecorView();
-            assertEquals("WE67K-100", textOf(screen, R.id.et_planttype));
-            assertEquals("ZW1003003", textOf(screen, R.id.et_plantnumber));
-            assertEquals("数控折弯", textOf(screen, R.id.et_jgtype));
+            assertEquals("WE67K-100", text(screen, R.id.et_planttype));
+            assertEquals("ZW1003003", text(screen, R.id.et_plantnumber));
+            assertEquals("数控折弯", text(screen, R.id.et_jgtype));
 
             pickType(edit, R.id.et_jgtype, 1);
-            text(edit, R.id.et_planttype, "WE67K-160");
-            text(edit, R.id.et_jgjd, "±0.08mm");
-            text(edit, R.id.et_fm, "4000");
-            text(edit, R.id.et_gyzl, "液压");
-            text(edit, R.id.et_jgqgl, "11kW");
+            type(edit, R.id.et_planttype, "WE67K-160");
+            type(edit, R.id.et_jgjd, "±0.08mm");
+            type(edit, R.id.et_fm, "4000");
+            type(edit, R.id.et_gyzl, "液压");
+            type(edit, R.id.et_jgqgl, "11kW");
             edit.findViewById(R.id.rb_require_fabu).performClick();
             edit.findViewById(R.id.btn_save).performClick();
             waitFor("revised", edit::isFinishing);
@@ -230,9 +226,9 @@ public class DeviceTest extends AppTest {
             shadowOf(my).receiveResult(open.intent, 200, null);
             waitFor("list shows the change", () -> "11kW".equals(rows(my).get(pos).getPower()));
             View row = row(my, R.id.rlv_myplant, pos);
-            assertEquals("设备型号：WE67K-160", textOf(row, R.id.tv_planttype));
-            assertEquals("加工类型：激光焊接", textOf(row, R.id.tv_jgtype));
-            assertEquals("交换式台面：是", textOf(row, R.id.tv_jhstm));
+            assertEquals("设备型号：WE67K-160", text(row, R.id.tv_planttype));
+            assertEquals("加工类型：激光焊接", text(row, R.id.tv_jgtype));
+            assertEquals("交换式台面：是", text(row, R.id.tv_jhstm));
         } finally {
             restore(device, saved);
         }
@@ -250,15 +246,15 @@ public class DeviceTest extends AppTest {
         UpdatePlantActivity edit = Robolectric.buildActivity(UpdatePlantActivity.class, open).setup().get();
         View save = edit.findViewById(R.id.btn_save);
 
-        text(edit, R.id.et_fm, "");
+        type(edit, R.id.et_fm, "");
         save.performClick();
         assertEquals("幅面不能为空", latestToast());
-        text(edit, R.id.et_fm, "3200");
-        text(edit, R.id.et_gyzl, "");
+        type(edit, R.id.et_fm, "3200");
+        type(edit, R.id.et_gyzl, "");
         save.performClick();
         assertEquals("光源种类不能为空", latestToast());
-        text(edit, R.id.et_gyzl, "液压");
-        text(edit, R.id.et_jgqgl, "");
+        type(edit, R.id.et_gyzl, "液压");
+        type(edit, R.id.et_jgqgl, "");
         save.performClick();
         assertEquals("激光器功率不能为空", latestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -285,9 +281,9 @@ public class DeviceTest extends AppTest {
 
             List<PlantInfo> rows = rows(my);
             assertEquals("0", rows.get(0).getType());
-            assertEquals("设备编号：JG3015001", textOf(row(my, R.id.rlv_myplant, 0), R.id.tv_bpitem_no));
+            assertEquals("设备编号：JG3015001", text(row(my, R.id.rlv_myplant, 0), R.id.tv_bpitem_no));
             assertNotNull(row(my, R.id.rlv_myplant, 2).findViewById(R.id.tv_del));
-            assertEquals("设备名称：展示机", textOf(row(my, R.id.rlv_myplant, 11), R.id.tv_name));
+            assertEquals("设备名称：展示机", text(row(my, R.id.rlv_myplant, 11), R.id.tv_name));
 
             tap(my, R.id.rlv_myplant, 11, 0);
             assertEquals("XS0001", detailOpened(my));
@@ -299,7 +295,7 @@ public class DeviceTest extends AppTest {
             String doomed = rows.get(2).getID();
             tap(my, R.id.rlv_myplant, 2, R.id.tv_del);
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("您确认删除此设备吗？", textOf(confirm.getWindow().getDecorView(), android.R.id.message));
+            assertEquals("您确认删除此设备吗？", text(confirm.getWindow().getDecorView(), android.R.id.message));
             confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(getMainLooper()).idle();
             assertEquals(12, rows(my).size());
@@ -326,34 +322,34 @@ public class DeviceTest extends AppTest {
         assertEquals(logs("201", String.format(Locale.ROOT, "%04d-%02d-", today.getYear(), today.getMonthValue())).size(), days.getAdapter().getCount());
         View screen = detail.getWindow().getDecorView();
         JsonObject todayLog = logOn("201", today.toString());
-        assertEquals(hours(todayLog, "WorkTime"), textOf(screen, R.id.tv_plant_worktime));
-        assertEquals(hours(todayLog, "StandbyTime"), textOf(screen, R.id.tv_plant_ontime));
+        assertEquals(hours(todayLog, "WorkTime"), text(screen, R.id.tv_plant_worktime));
+        assertEquals(hours(todayLog, "StandbyTime"), text(screen, R.id.tv_plant_ontime));
 
         detail.findViewById(R.id.tv_plantdt_calender).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         CalendarYMDialogFragment cal = (CalendarYMDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("cal");
         drag(cal.getView().findViewById(R.id.pv_year), today.getYear() - 2026);
         drag(cal.getView().findViewById(R.id.pv_month), 10 - today.getMonthValue());
-        assertEquals("2026年10月", textOf(cal.getView(), R.id.tv_pop_date));
+        assertEquals("2026年10月", text(cal.getView(), R.id.tv_pop_date));
         cal.getView().findViewById(R.id.btn_dconfirm).performClick();
-        waitFor("October", () -> "2026-10".equals(textOf(screen, R.id.tv_plantdt_calender)) && days.getAdapter().getCount() == 31);
+        waitFor("October", () -> "2026-10".equals(text(screen, R.id.tv_plantdt_calender)) && days.getAdapter().getCount() == 31);
 
         List<JsonObject> october = logs("201", "2026-10-");
         double total = 0;
         for (JsonObject log : october) total += Store.num(log, "WorkTime");
-        assertEquals("累计工作时间：" + String.format(Locale.ROOT, "%.1f", total) + "h", textOf(screen, R.id.text_dt_leiji));
-        assertEquals("10", textOf(screen, R.id.tv_plant_month));
+        assertEquals("累计工作时间：" + String.format(Locale.ROOT, "%.1f", total) + "h", text(screen, R.id.text_dt_leiji));
+        assertEquals("10", text(screen, R.id.tv_plant_month));
         ChartInfo first = (ChartInfo) days.getAdapter().getItem(0);
         assertEquals("1", first.getDtime());
         assertEquals(Store.str(october.get(0), "WorkTime"), first.getWorkTime());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals("1", textOf(days.getChildAt(0), R.id.tv_item_day));
+        assertEquals("1", text(days.getChildAt(0), R.id.tv_item_day));
         String[] states = {"运行中...", "待机中...", "停机中..."};
-        assertEquals(states[Integer.parseInt(state("201"))], textOf(screen, R.id.text_dt_status));
-        assertEquals(hours(todayLog, "WorkTime"), textOf(screen, R.id.tv_plant_worktime));
+        assertEquals(states[Integer.parseInt(state("201"))], text(screen, R.id.text_dt_status));
+        assertEquals(hours(todayLog, "WorkTime"), text(screen, R.id.tv_plant_worktime));
 
         detail.findViewById(R.id.tv_refresh).performClick();
-        waitFor("back to this month", () -> thisMonth.equals(textOf(screen, R.id.tv_plantdt_calender)));
+        waitFor("back to this month", () -> thisMonth.equals(text(screen, R.id.tv_plantdt_calender)));
         assertEquals(logs("201", String.format(Locale.ROOT, "%04d-%02d-", today.getYear(), today.getMonthValue())).size(), days.getAdapter().getCount());
     }
 
@@ -371,17 +367,17 @@ public class DeviceTest extends AppTest {
         assertTrue(numbers.size() >= 2);
         waitFor("all devices", () -> shownNumbers(big).size() == numbers.size());
         View screen = big.getWindow().getDecorView();
-        assertEquals(numbers.size() + 500 + "台", textOf(screen, R.id.tv_headview_count));
+        assertEquals(numbers.size() + 500 + "台", text(screen, R.id.tv_headview_count));
         assertEquals(numbers, shownNumbers(big));
         String yesterday = LocalDate.now().minusDays(1).toString();
         int[] colours = {R.mipmap.block_green, R.mipmap.block_yellow, R.mipmap.block_red};
         for (int i = 0; i < numbers.size(); i++) {
             String id = dataDeviceId(numbers.get(i));
             View row = row(big, R.id.rlv_bossplant, i);
-            assertEquals(hours(logOn(id, yesterday), "WorkTime"), textOf(row, R.id.tv_bpitem_daytime));
+            assertEquals(hours(logOn(id, yesterday), "WorkTime"), text(row, R.id.tv_bpitem_daytime));
             double total = 0;
             for (JsonObject log : logs(id, "")) total += Store.num(log, "WorkTime");
-            assertEquals(String.format(Locale.ROOT, "%.1f", total), textOf(row, R.id.tv_bpitem_montime));
+            assertEquals(String.format(Locale.ROOT, "%.1f", total), text(row, R.id.tv_bpitem_montime));
             Drawable right = ((TextView) row.findViewById(R.id.tv_bpitem_statu)).getCompoundDrawables()[2];
             assertEquals(colours[Integer.parseInt(state(id))], shadowOf(right).getCreatedFromResId());
         }
@@ -390,7 +386,7 @@ public class DeviceTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor("search JG", () -> shownNumbers(big).size() == 2);
         assertTrue(shownNumbers(big).get(0).contains("JG") && shownNumbers(big).get(1).contains("JG"));
-        assertEquals("2台", textOf(screen, R.id.tv_headview_count));
+        assertEquals("2台", text(screen, R.id.tv_headview_count));
         big.findViewById(R.id.iv_people_s).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor("search cleared", () -> shownNumbers(big).size() == numbers.size());
@@ -418,14 +414,6 @@ public class DeviceTest extends AppTest {
         waitFor("types", () -> MainActivity.typeList.size() >= 6);
     }
 
-    private static void text(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String textOf(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String latestToast() {
         shadowOf(getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -439,7 +427,7 @@ public class DeviceTest extends AppTest {
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.lv_list);
         View row = list.getChildAt(index - list.getFirstVisiblePosition());
-        assertEquals(MainActivity.typeList.get(index).getTypeName(), textOf(row, R.id.tv_spinner));
+        assertEquals(MainActivity.typeList.get(index).getTypeName(), text(row, R.id.tv_spinner));
         list.performItemClick(row, index, list.getItemIdAtPosition(index));
         assertFalse(popup.isShowing());
         assertEquals(MainActivity.typeList.get(index).getTypeName(), ((TextView) a.findViewById(field)).getText().toString());
@@ -558,46 +546,6 @@ public class DeviceTest extends AppTest {
         ShadowActivity.IntentForResult last = null, i;
         while ((i = shadowOf(a).getNextStartedActivityForResult()) != null) last = i;
         return last;
-    }
-
-    /** The system's media scan, which a camera request with a file output goes through. */
-    public static class MediaScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ---- server data ----

@@ -1,13 +1,9 @@
 package com.belrimex.tianzheng;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -50,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -190,12 +185,12 @@ public class OrderTest extends AppTest {
         ((EditText) add.findViewById(R.id.et_req_linkman)).setText("孙经理");
         add.findViewById(R.id.rb_require_yes).performClick();
 
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaScanner.register();
         openPhotoDialog(add).getView().findViewById(R.id.tv_photo_camera).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        assertEquals(MediaProvider.SCANNED, shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        writeJpeg(new File(MediaProvider.file), 600, 600);
+        assertEquals(MediaScanner.SCANNED, shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        writeJpeg(new File(MediaScanner.scanned), 600, 600);
         shadowOf(add).receiveResult(shot.intent, Activity.RESULT_OK, null);
         String photo = crop(add);
 
@@ -461,53 +456,6 @@ public class OrderTest extends AppTest {
 
     // ---- helpers ----
 
-    /**
-     * The system's media provider, which Robolectric lacks: the platform turns the camera's
-     * file:// output into a content:// one by asking it to scan the file (apps below target 30).
-     */
-    public static class MediaProvider extends ContentProvider {
-        static final Uri SCANNED = Uri.parse("content://media/external/images/media/1");
-        static String file;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            file = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** A registered account (made once per run) with the given company, logged in. */
     private UserInfo account(String phone, String company) throws Exception {
         Store store = server.getStore();
@@ -625,10 +573,6 @@ public class OrderTest extends AppTest {
         return n;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private static BaseQuickAdapter<RequirementInfo, ?> adapter(RecyclerView rv) {
         return (BaseQuickAdapter<RequirementInfo, ?>) rv.getAdapter();
@@ -671,9 +615,7 @@ public class OrderTest extends AppTest {
             srl.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 400, 0));
         assertTrue("pulled", srl.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        pullDown(srl);
     }
 
     /** A tap (DOWN + UP) in the middle of a laid-out row of the list. */

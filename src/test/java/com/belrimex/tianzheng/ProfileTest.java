@@ -2,8 +2,6 @@ package com.belrimex.tianzheng;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,15 +11,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,22 +66,6 @@ public class ProfileTest extends AppTest {
         v.performClick();
         shadowOf(getMainLooper()).idle();
     }
-    private UserInfo signIn(String phone) throws Exception {
-        if (server.getStore().userByPhone(phone) == null) {
-            call("ShareModule/GetPhoneCheckCode?ResID=" + phone + "&CodeType=10");
-            call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
-        }
-        return login(phone);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void collect(View v, int id, List<TextView> into) {
         if (v.getId() == id && v instanceof TextView) into.add((TextView) v);
         if (v instanceof ViewGroup)
@@ -137,7 +116,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void profileSavesFieldsAndTheAddressPickedOnTheMap() throws Exception {
-        signIn("13700000851");
+        login(register("13700000851"));
         PersonalInfoActivity edit = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         click(edit.findViewById(R.id.tv_getlocation));
         Intent toMap = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -182,58 +161,17 @@ public class ProfileTest extends AppTest {
         assertEquals("江苏省常州市武进区湖塘镇人民路8号", text(again, R.id.et_addr));
     }
 
-    /** The device's media store as a camera request needs it: a scanned file answers its Uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void profilePhotoFromCameraOrGalleryIsCroppedAndUploaded() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
-        signIn("13700000852");
+        MediaScanner.register();
+        login(register("13700000852"));
         PersonalInfoActivity edit = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 
         click(edit.findViewById(R.id.iv_head));
         click(photoDialog(edit, R.id.tv_photo_camera));
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        image(new File(output.getPath()), 400, 300);
+        image(new File(MediaScanner.scanned), 400, 300);
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         crop(edit);
         waitFor("camera photo uploaded", () -> edit.findViewById(R.id.iv_head).getVisibility() == View.GONE);
@@ -273,7 +211,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void settingsCacheServiceCallPagesVersionAndLogout() throws Exception {
-        signIn("13700000853");
+        login(register("13700000853"));
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tiles.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
@@ -313,7 +251,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void feedbackIsStoredAndTheScreenCloses() throws Exception {
-        signIn("13700000854");
+        login(register("13700000854"));
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         type(feedback, R.id.et_feedback, "  希望增加设备维保提醒的推送  ");
         click(feedback.findViewById(R.id.btn_feedback));
@@ -416,14 +354,14 @@ public class ProfileTest extends AppTest {
         click(snackbar(finance, R.id.snackbar_action));
         assertEquals(LoginActivity.class.getName(), started(finance));
 
-        signIn("13700000855");
+        login(register("13700000855"));
         click(finance.findViewById(R.id.titlebar_right));
         assertEquals(BorrowActivity.class.getName(), started(finance));
     }
 
     @Test
     public void loanApplicationIsStored() throws Exception {
-        signIn("13700000856");
+        login(register("13700000856"));
         BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class).setup().get();
         type(borrow, R.id.et_borrow_name, "郑十一");
         type(borrow, R.id.et_borrow_phone, "13700000856");
@@ -449,7 +387,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void loanApplicationChecksItsFields() throws Exception {
-        signIn("13700000857");
+        login(register("13700000857"));
         BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class).setup().get();
         int[] fields = {R.id.et_borrow_name, R.id.et_borrow_name, R.id.et_borrow_phone, R.id.et_borrow_phone, R.id.et_borrow_email};
         String[] values = {"", "钱十二", "1370000085", "13700000857", "qian@"};
