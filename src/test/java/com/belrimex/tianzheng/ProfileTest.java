@@ -175,6 +175,9 @@ public class ProfileTest extends AppTest {
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         crop(edit);
         waitFor("camera photo uploaded", () -> edit.findViewById(R.id.iv_head).getVisibility() == View.GONE);
+        Field headUrl = PersonalInfoActivity.class.getDeclaredField("headUrl");
+        headUrl.setAccessible(true);
+        Object cameraPhoto = headUrl.get(edit);
 
         click(edit.findViewById(R.id.iv_myhead));
         click(photoDialog(edit, R.id.tv_photo_pic));
@@ -182,9 +185,8 @@ public class ProfileTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picked = image(new File(edit.getCacheDir(), "gallery.jpg"), 300, 600);
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        int uploads = countUploads();
         crop(edit);
-        waitFor("gallery photo uploaded", () -> countUploads() == uploads + 1);
+        waitFor("gallery photo uploaded", () -> !cameraPhoto.equals(headUrl.get(edit)));
 
         type(edit, R.id.et_company, "常州天宁钣金厂");
         type(edit, R.id.et_addr, "江苏省常州市天宁区");
@@ -200,13 +202,6 @@ public class ProfileTest extends AppTest {
         BitmapFactory.decodeFile(server.getStore().upload(photo).getPath(), size);
         assertEquals(200, size.outWidth);
         assertEquals(200, size.outHeight);
-    }
-
-    private int countUploads() {
-        int n = 0;
-        File[] days = new File(server.getStore().uploadsDir(), "Upload").listFiles();
-        if (days != null) for (File d : days) n += d.list().length;
-        return n;
     }
 
     @Test
