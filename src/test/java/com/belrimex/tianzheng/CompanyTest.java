@@ -91,7 +91,9 @@ public class CompanyTest extends AppTest {
 
     private int searches(String word) {
         int n = 0;
-        for (JsonObject r : server.getStore().records("companySearch")) if (word.equals(Store.str(r, "Company"))) n++;
+        synchronized (server.getStore()) {
+            for (JsonObject r : server.getStore().records("companySearch")) if (word.equals(Store.str(r, "Company"))) n++;
+        }
         return n;
     }
 

@@ -304,6 +304,7 @@ public class CreditTest extends AppTest {
         assertEquals(str(all.get(1), "Front"), text(row, R.id.tv_level));
         assertEquals("" + (int) Math.ceil(all.get(1).getAsJsonObject().get("Socre").getAsDouble()), text(row, R.id.tv_score));
 
+        assertTrue(activity.findViewById(R.id.titlebar_end).isShown());
         activity.findViewById(R.id.titlebar_end).performClick();
         pickFromPopup(1);
         JsonArray excellent = data(auth + "&keyWord=&state=" + enc("信用优秀"));

@@ -96,6 +96,7 @@ public class ShareTest extends AppTest {
                 new Intent().putExtra("id", "201").putExtra("type", 1)).setup().get();
         credit.findViewById(R.id.titlebar_right).performClick();
         DialogFragment dialog = dialog(credit, "picshare");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertArrayEquals(new int[]{0x7f0e01f9, 0x7f0e01fa, 0x7f0e01fb, 0x7f0e01fc, 0x7f0e01fd},
                 new int[]{R.id.ll_share_pic, R.id.ll_share_content, R.id.share_wx, R.id.share_moments, R.id.share_sina});
         dialog.getView().findViewById(R.id.ll_share_content).performClick();
