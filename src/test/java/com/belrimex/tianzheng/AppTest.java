@@ -1,8 +1,12 @@
 package com.belrimex.tianzheng;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,6 +73,16 @@ public abstract class AppTest {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** A finger's tap (down, then up) on the middle of view, a laid-out row of rv or a view in one. */
+    protected static void tap(RecyclerView rv, View view) {
+        Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
+        rv.offsetDescendantRectToMyCoords(view, r);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs the phone's account in on the server and keeps the user as LoginActivity does. */

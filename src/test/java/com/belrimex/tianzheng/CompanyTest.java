@@ -2,9 +2,7 @@ package com.belrimex.tianzheng;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -341,19 +339,6 @@ public class CompanyTest extends AppTest {
 
     private static int rows(android.support.v7.widget.RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** A finger's tap (DOWN then UP) on the middle of view, sent to the list that holds it. */
-    private static void tap(android.support.v7.widget.RecyclerView rv, View view) {
-        android.graphics.Rect r = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
-        rv.offsetDescendantRectToMyCoords(view, r);
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
-        rv.dispatchTouchEvent(down);
-        rv.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
     }
 
     private static void confirm() {

@@ -625,14 +625,4 @@ public class OrderTest extends AppTest {
         View row = rv.getLayoutManager().findViewByPosition(pos);
         tap(rv, row);
     }
-
-    /** A tap in the middle of view, a descendant of rv. */
-    private static void tap(RecyclerView rv, View view) {
-        android.graphics.Rect r = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
-        rv.offsetDescendantRectToMyCoords(view, r);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        shadowOf(getMainLooper()).idle();
-    }
 }
