@@ -3,7 +3,7 @@
  * FLAG_ACTIVITY_NEW_TASK when the context is not an Activity):
  *   EXTRA_SUBJECT = title; EXTRA_TEXT = text and url (titleUrl when no url), one per line;
  *   with an image path: type image/*, EXTRA_STREAM = file Uri of the path; else type text/plain.
- * The platform name is kept (getPlatform()), not used for routing. A set callback then hears
+ * The platform name travels as the extra "platform". A set callback then hears
  * onComplete (or onError when no activity takes the Intent) with Platform.ACTION_SHARE. */
 package cn.sharesdk.onekeyshare;
 
@@ -85,6 +85,7 @@ public class OnekeyShare {
         if (body.length() > 0) {
             intent.putExtra(Intent.EXTRA_TEXT, body.toString());
         }
+        intent.putExtra("platform", platform);
         if (imagePath != null) {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));

@@ -172,6 +172,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerCreatesAccountAndLogsIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.tv_regist));
         Intent toRegister = shadowOf(login).getNextStartedActivity();
@@ -198,6 +199,7 @@ public class AccountTest extends AppTest {
         shadowOf(login).receiveResult(toRegister, 200, null);
         assertTrue(login.isFinishing());
         assertEquals(200, shadowOf(login).getResultCode());
+        waitFor("my page", () -> "13700000831".equals(myText(main, R.id.tv_phone)));
     }
 
     @Test

@@ -216,6 +216,7 @@ public class CompanyTest extends AppTest {
 
             ListView plants = d.findViewById(R.id.lv_com_other);
             waitFor("first page", () -> rows(plants) == 10);
+            assertEquals("加工类型：激光切割", text(plants.getAdapter().getView(0, null, plants), R.id.tv_com_lx));
             ScrollView scroll = d.findViewById(R.id.scroll_plants);
             waitFor("layout", () -> scroll.getChildAt(0).getMeasuredHeight() > scroll.getHeight());
             scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
@@ -387,7 +388,7 @@ public class CompanyTest extends AppTest {
 
             int stored = server.getStore().records("textColl").size();
             tap(rv, rv.getChildAt(1).findViewById(R.id.iv_text_del));
-            assertEquals("您确定取消收藏该公司吗？", dialogMessage());
+            assertEquals("您确定取消收藏该文章吗？", dialogMessage());
             confirm();
             waitFor("removed", () -> rows(rv) == 10);
             assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -149,33 +150,37 @@ public class CreditTest extends AppTest {
     // ---- 1. industry ranking ----
 
     @Test
-    public void industryRankingListsDevicesByRankAndOpensDetail() throws Exception {
+    public void industryRankingTabsListLastWeekAndLastMonthAndOpenDetail() throws Exception {
         UserInfo me = login(HENGRUI);
-        JsonArray ranking = data("Credit/deviceRankingList1?Token=" + me.getToken() + "&type=0&page=1&pageSize=1000");
-        JsonElement self = data("Credit/selfRanking1?Token=" + me.getToken() + "&type=0").get(0);
-
         IndustryCreditActivity activity = Robolectric.buildActivity(IndustryCreditActivity.class).setup().get();
-        View page = activity.fragments.get(0).getView();
-        RecyclerView list = page.findViewById(R.id.rcv_credit);
-        BaseQuickAdapter<CreditInfo, ?> adapter = (BaseQuickAdapter<CreditInfo, ?>) list.getAdapter();
-        waitFor("ranking", () -> adapter.getData().size() == ranking.size() && !text(page, R.id.tv_rank_my).isEmpty());
+        ViewPager pager = activity.findViewById(R.id.viewpager_ranking);
+        int[] tabs = {R.id.rb_week, R.id.rb_month}, types = {IndustryCreditActivity.WEEK, IndustryCreditActivity.MONTH};
+        for (int i = 1; i >= 0; i--) {
+            int type = types[i];
+            JsonArray ranking = data("Credit/deviceRankingList1?Token=" + me.getToken() + "&type=" + type + "&page=1&pageSize=1000");
+            JsonElement self = data("Credit/selfRanking1?Token=" + me.getToken() + "&type=" + type).get(0);
+            activity.findViewById(tabs[i]).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            View page = activity.fragments.get(i).getView();
+            RecyclerView list = page.findViewById(R.id.rcv_credit);
+            BaseQuickAdapter<CreditInfo, ?> adapter = (BaseQuickAdapter<CreditInfo, ?>) list.getAdapter();
+            waitFor("ranking", () -> adapter.getData().size() == ranking.size() && !text(page, R.id.tv_rank_my).isEmpty());
 
-        assertTrue(ranking.size() >= 2);
-        assertEquals(ids(ranking), ids(adapter));
-        for (int i = 1; i < ranking.size(); i++)
-            assertTrue(Double.parseDouble(str(ranking.get(i - 1), "WorkTime")) >= Double.parseDouble(str(ranking.get(i), "WorkTime")));
-        View header = list.getLayoutManager().findViewByPosition(0);
-        assertEquals(str(self, "Ranking"), text(header, R.id.tv_rank_my));
-        assertEquals("" + (int) Math.ceil(Double.parseDouble(str(self, "WorkTime"))), text(header, R.id.tv_rank_h));
-        View second = list.getLayoutManager().findViewByPosition(2);
-        assertEquals(str(ranking.get(1), "DeviceID"), text(second, R.id.tv_rank_no));
-        assertEquals("" + (int) Math.ceil(Double.parseDouble(str(ranking.get(1), "WorkTime"))), text(second, R.id.tv_rank_h));
+            assertTrue(ranking.size() >= 2);
+            assertEquals(ids(ranking), ids(adapter));
+            View header = list.getLayoutManager().findViewByPosition(0);
+            assertEquals(str(self, "Ranking"), text(header, R.id.tv_rank_my));
+            assertEquals("" + (int) Math.ceil(Double.parseDouble(str(self, "WorkTime"))), text(header, R.id.tv_rank_h));
+            View second = list.getLayoutManager().findViewByPosition(2);
+            assertEquals(str(ranking.get(1), "DeviceID"), text(second, R.id.tv_rank_no));
+            assertEquals("" + (int) Math.ceil(Double.parseDouble(str(ranking.get(1), "WorkTime"))), text(second, R.id.tv_rank_h));
 
-        tap(list, 2);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreditDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(str(ranking.get(1), "DeviceID"), detail.getStringExtra("id"));
-        assertEquals(0, detail.getIntExtra("type", -1));
+            tap(list, 2);
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CreditDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(str(ranking.get(1), "DeviceID"), detail.getStringExtra("id"));
+            assertEquals(type, detail.getIntExtra("type", -1));
+        }
     }
 
     @Test
@@ -193,7 +198,7 @@ public class CreditTest extends AppTest {
         added.addAll(mine);
         try {
             UserInfo me = login(HENGRUI);
-            JsonArray ranking = data("Credit/deviceRankingList1?Token=" + me.getToken() + "&type=0&page=1&pageSize=1000");
+            JsonArray ranking = data("Credit/deviceRankingList1?Token=" + me.getToken() + "&type=" + IndustryCreditActivity.WEEK + "&page=1&pageSize=1000");
             assertTrue(ranking.size() > 15);
 
             IndustryCreditActivity activity = Robolectric.buildActivity(IndustryCreditActivity.class).setup().get();

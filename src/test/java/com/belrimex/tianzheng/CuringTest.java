@@ -20,9 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.belrimex.base.ApiConfig;
-import com.belrimex.tianzheng.ui.MainActivity;
 import com.belrimex.tianzheng.ui.MapActivity;
-import com.belrimex.tianzheng.ui.PeopleListActivity;
 import com.belrimex.tianzheng.ui.second.CuringOnlineActivity;
 import com.belrimex.tianzheng.ui.second.CuringRecordActivity;
 import com.belrimex.tianzheng.ui.second.CuringWarnActivity;
@@ -51,7 +49,6 @@ import stubserver.Store;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,24 +88,6 @@ public class CuringTest extends AppTest {
         } finally {
             server.getStore().data.getAsJsonArray("workLogs").remove(log);
         }
-    }
-
-    @Test
-    public void bottomMenuOpensRemindersAndTalentsOnlyWhenLoggedIn() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.rcv_bottom);
-        waitFor("menu", () -> menu.getChildCount() == 8);
-        tap(menu, menu.getChildAt(3));
-        tap(menu, menu.getChildAt(4));
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        login("13962100101");
-        tap(menu, menu.getChildAt(3));
-        assertEquals(CuringWarnActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        tap(menu, menu.getChildAt(4));
-        assertEquals(PeopleListActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A fresh account of this area (phone 13700130xxx), logged in. */

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,7 +62,9 @@ public class ExtrasTest extends AppTest {
     @Test
     public void knowledgeBaseOpensItsPageWithItsTitleAndBackLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShareTest.tapRow(main.findViewById(R.id.rcv_bottom), 5);
+        RecyclerView menu = main.findViewById(R.id.rcv_bottom);
+        shadowOf(getMainLooper()).idle();
+        tap(menu, menu.getLayoutManager().findViewByPosition(5));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
 
@@ -99,7 +102,6 @@ public class ExtrasTest extends AppTest {
                 new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
         assertEquals("您的账号在另一台手机登录！", ((TextView) notice.findViewById(R.id.title)).getText().toString());
 
-        assertEquals(R.id.ll_dialog, 0x7f0e01f8);
         notice.findViewById(R.id.ll_dialog).performClick();
         for (int key : new int[]{KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_VOLUME_UP}) {
             notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
@@ -155,7 +157,7 @@ public class ExtrasTest extends AppTest {
 
     @Test
     public void httpManagerGetsAndPostsBehindTheLoadingDialog() throws Exception {
-        UserInfo user = ShareTest.account(this, "13700140004");
+        UserInfo user = login(register("13700140004"));
         WeibaoActivity host = Robolectric.buildActivity(WeibaoActivity.class).setup().get();
         HashMap<String, String> who = new HashMap<>();
         who.put("ResID", user.getResID());
@@ -208,7 +210,7 @@ public class ExtrasTest extends AppTest {
 
     @Test
     public void rHttpManagerAnswersThroughItsView() throws Exception {
-        UserInfo user = ShareTest.account(this, "13700140005");
+        UserInfo user = login(register("13700140005"));
         StringBuilder view = new StringBuilder();
         IView iView = new IView() {
             public void dismiss() {
@@ -251,7 +253,7 @@ public class ExtrasTest extends AppTest {
 
     @Test
     public void httpUtilPostsAndReadsFromTheServer() throws Exception {
-        UserInfo user = ShareTest.account(this, "13700140006");
+        UserInfo user = login(register("13700140006"));
         String api = ApiConfig.server(ApiConfig.BASE_URL);
         String answer = HttpUtil.post(api + "UserModule/UpFeedback",
                 "ResID=" + user.getResID() + "&Token=" + user.getToken() + "&FbContent=%E6%B5%8B%E8%AF%95");

@@ -61,7 +61,7 @@ public class CollTextFragment extends BaseTabFragment1 {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId()==R.id.iv_text_del) {
-                    new AlertDialog.Builder(getActivity()).setTitle("取消收藏").setMessage("您确定取消收藏该公司吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity()).setTitle("取消收藏").setMessage("您确定取消收藏该文章吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             cancleColl(textList.get(position).getId(),position);

@@ -1,5 +1,6 @@
 package com.belrimex.tianzheng.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -9,9 +10,11 @@ import android.webkit.WebViewClient;
 
 import com.belrimex.base.BaseActivitySwipe;
 import com.belrimex.tianzheng.R;
+import com.belrimex.view.ShareDialogFragment;
 
 /**
  * 网页：extra "url" 为地址，"name" 为标题（没有时用网页标题）。返回键先回退网页历史。
+ * 载入文章页（article.html?aid=）时标题栏右侧可分享、收藏该文章。
  */
 public class WebViewActivity extends BaseActivitySwipe {
     private WebView webView;
@@ -39,7 +42,7 @@ public class WebViewActivity extends BaseActivitySwipe {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                load(url);
                 return true;
             }
         });
@@ -52,7 +55,23 @@ public class WebViewActivity extends BaseActivitySwipe {
                 }
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        load(getIntent().getStringExtra("url"));
+    }
+
+    private void load(final String url) {
+        webView.loadUrl(url);
+        Uri uri = Uri.parse(url);
+        final String aid = uri.getQueryParameter("aid");
+        if (aid != null && "article.html".equals(uri.getLastPathSegment())) {
+            setRight(0, "分享", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShareDialogFragment.getInstance(aid, url).show(getSupportFragmentManager(), "share");
+                }
+            });
+        } else {
+            findViewById(R.id.titlebar_right).setVisibility(View.GONE);
+        }
     }
 
     private void goBack() {

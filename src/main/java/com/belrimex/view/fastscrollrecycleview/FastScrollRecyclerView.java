@@ -26,7 +26,6 @@ public class FastScrollRecyclerView extends RecyclerView {
     /** 拖动把手的触摸宽度，比把手本身宽 */
     private int touchWidth;
     private boolean isDragging;
-    private OnFastScrollStateChangeListener stateChangeListener;
 
     public FastScrollRecyclerView(Context context) {
         this(context, null);
@@ -44,10 +43,6 @@ public class FastScrollRecyclerView extends RecyclerView {
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thumbPaint.setColor(ContextCompat.getColor(context, R.color.base_blue));
         thumbPaint.setAlpha(160);
-    }
-
-    public void setOnFastScrollStateChangeListener(OnFastScrollStateChangeListener listener) {
-        this.stateChangeListener = listener;
     }
 
     private boolean canFastScroll() {
@@ -90,9 +85,6 @@ public class FastScrollRecyclerView extends RecyclerView {
                 if (!isDragging && canFastScroll() && isInThumb(e.getX(), e.getY())) {
                     isDragging = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    if (stateChangeListener != null) {
-                        stateChangeListener.onFastScrollStart();
-                    }
                 }
                 return isDragging;
             case MotionEvent.ACTION_MOVE:
@@ -104,9 +96,6 @@ public class FastScrollRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_CANCEL:
                 if (isDragging) {
                     isDragging = false;
-                    if (stateChangeListener != null) {
-                        stateChangeListener.onFastScrollStop();
-                    }
                     return true;
                 }
                 return false;

@@ -8,13 +8,12 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
- * ImageView that clips its picture to a rounded rectangle (6 dp corners by default) or, with
- * setOval(true), to an oval. Any drawable works, so images loaded by Glide are clipped too.
+ * ImageView that clips its picture to a rounded rectangle with 6 dp corners. Any drawable works,
+ * so images loaded by Glide are clipped too.
  */
 public class RoundedImageView extends AppCompatImageView {
 
     private float cornerRadius;
-    private boolean isOval;
     private Path clipPath = new Path();
     private RectF rect = new RectF();
 
@@ -31,28 +30,11 @@ public class RoundedImageView extends AppCompatImageView {
         cornerRadius = 6 * getResources().getDisplayMetrics().density;
     }
 
-    /**
-     * radius in px.
-     */
-    public void setCornerRadius(float radius) {
-        this.cornerRadius = radius;
-        invalidate();
-    }
-
-    public void setOval(boolean oval) {
-        this.isOval = oval;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         rect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
         clipPath.reset();
-        if (isOval) {
-            clipPath.addOval(rect, Path.Direction.CW);
-        } else {
-            clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
-        }
+        clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);

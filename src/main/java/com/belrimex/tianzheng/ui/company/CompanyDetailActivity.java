@@ -278,7 +278,7 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
                         helper.setText(R.id.tv_com_fm, "幅        面：" + item.getPicture());
                         helper.getView(R.id.tv_com_fm).setVisibility(View.VISIBLE);
                     }
-                    helper.setText(R.id.tv_com_lx, "加工类型：" + item.getTypeID());
+                    helper.setText(R.id.tv_com_lx, "加工类型：" + item.getTypeName());
                     helper.setText(R.id.tv_com_jd, "加工精度：" + item.getAccuracy());
                     helper.setText(R.id.tv_com_pw, "激光器功率：" + item.getPower());
                     // An exchange value of "0" shows 否; any other value shows 是.

@@ -25,6 +25,7 @@ import com.belrimex.tianzheng.ui.MainActivity;
 import com.belrimex.tianzheng.ui.WebViewActivity;
 import com.belrimex.util.CommonUtils;
 import com.belrimex.util.LocalData;
+import com.belrimex.util.RxBus;
 import com.belrimex.util.toast.ToastCompat;
 import com.google.gson.reflect.TypeToken;
 
@@ -172,6 +173,7 @@ public class RegisterActivity extends BaseActivitySwipe implements View.OnClickL
                     userInfo.setPhoto("");
                     LocalData.getInstance().setUserInfo(userInfo);
                     setResult(200);
+                    RxBus.getDefault().post(new MyCenterFragment());
                     finish();
                 }
             }

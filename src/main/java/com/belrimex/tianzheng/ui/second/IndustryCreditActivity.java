@@ -41,8 +41,8 @@ public class IndustryCreditActivity extends BaseActivitySwipe implements ViewPag
 
     private void setView() {
         setBack(null);
-        // The pager has exactly as many pages as fragments holds, and only one is added here.
-        fragments.add(CreditFragment.newInstance(0));
+        fragments.add(CreditFragment.newInstance(WEEK));
+        fragments.add(CreditFragment.newInstance(MONTH));
         viewpagerRanking.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
