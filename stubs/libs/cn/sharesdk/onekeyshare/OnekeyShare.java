@@ -3,7 +3,7 @@
  * FLAG_ACTIVITY_NEW_TASK when the context is not an Activity):
  *   EXTRA_SUBJECT = title; EXTRA_TEXT = text and url (titleUrl when no url), one per line;
  *   with an image path: type image/*, EXTRA_STREAM = file Uri of the path; else type text/plain.
- * The platform name is kept (getPlatform()), not used for routing. A set callback then hears
+ * The platform name is kept, not used for routing. A set callback then hears
  * onComplete (or onError when no activity takes the Intent) with Platform.ACTION_SHARE. */
 package cn.sharesdk.onekeyshare;
 
@@ -52,10 +52,6 @@ public class OnekeyShare {
 
     public void setPlatform(String platform) {
         this.platform = platform;
-    }
-
-    public String getPlatform() {
-        return platform;
     }
 
     public void setSilent(boolean silent) {

@@ -9,10 +9,6 @@ public class AppBean {
     private String releaseNote;
     private String downloadURL;
 
-    public String getVersionCode() {
-        return versionCode;
-    }
-
     public void setVersionCode(String versionCode) {
         this.versionCode = versionCode;
     }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public class UCrop {
-    public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
 
     static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
@@ -60,11 +59,6 @@ public class UCrop {
     /** The cropped image's Uri from a RESULT_OK result intent. */
     public static Uri getOutput(Intent intent) {
         return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
-    }
-
-    /** The failure from a RESULT_ERROR result intent. */
-    public static Throwable getError(Intent intent) {
-        return (Throwable) intent.getSerializableExtra(EXTRA_ERROR);
     }
 
     /**

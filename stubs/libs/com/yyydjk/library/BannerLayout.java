@@ -26,10 +26,6 @@ public class BannerLayout extends FrameLayout {
         void onItemClick(int position);
     }
 
-    public BannerLayout(Context context) {
-        this(context, null);
-    }
-
     public BannerLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -17,16 +17,8 @@ public final class JPushInterface {
         inited = true;
     }
 
-    public static boolean isInited() {
-        return inited;
-    }
-
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
         defaultBuilder = builder;
-    }
-
-    public static BasicPushNotificationBuilder getDefaultPushNotificationBuilder() {
-        return defaultBuilder;
     }
 
     public static String getRegistrationID(Context context) {

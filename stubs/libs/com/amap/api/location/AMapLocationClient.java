@@ -41,10 +41,6 @@ public class AMapLocationClient {
         this.option = option;
     }
 
-    public AMapLocationClientOption getLocationOption() {
-        return option;
-    }
-
     public void startLocation() {
         started = true;
         new Thread(new Runnable() {

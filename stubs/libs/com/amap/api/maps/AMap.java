@@ -3,7 +3,7 @@
  * (moveCamera / animateCamera, both immediate) tells the camera-change listener onCameraChange
  * and then onCameraChangeFinish. The camera starts at (0, 0), zoom 10.
  * Read-back for tests: getMapScreenMarkers(), getCameraPosition() and the get...Listener() /
- * getInfoWindowAdapter() / getMyLocationStyle() getters. */
+ * getInfoWindowAdapter() getters. */
 package com.amap.api.maps;
 
 import android.view.View;
@@ -99,10 +99,6 @@ public class AMap {
         onCameraChangeListener = listener;
     }
 
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
@@ -137,9 +133,5 @@ public class AMap {
 
     public void setMyLocationStyle(MyLocationStyle style) {
         myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 }

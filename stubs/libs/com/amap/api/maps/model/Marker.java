@@ -1,5 +1,5 @@
 /* Stand-in for the AMap SDK (map renderer, not served here): a marker on an AMap. It keeps its
- * title, snippet, icon, position, z-index and object. showInfoWindow() asks the map's
+ * title, snippet, icon, position and z-index. showInfoWindow() asks the map's
  * InfoWindowAdapter for the window view (getInfoWindow, then getInfoContents when that gives
  * null) and keeps it (getInfoWindowView()); hideInfoWindow() drops it.
  * A marker pinned to screen pixels (setPositionByPixels) is taken to sit at the map's centre, so
@@ -19,7 +19,6 @@ public class Marker {
     private BitmapDescriptor icon;
     private float zIndex;
     private boolean draggable;
-    private Object object;
     private boolean pinnedToScreen;
     private View infoWindowView;
     private boolean infoWindowShown;
@@ -58,28 +57,12 @@ public class Marker {
         return icon;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
-
     /** Nothing is drawn here, so there is no drawing order to change. */
     public void setToTop() {
-    }
-
-    public Object getObject() {
-        return object;
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
     }
 
     public void showInfoWindow() {

@@ -54,14 +54,6 @@ public class MarkerOptions {
         return this;
     }
 
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
     public MarkerOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;

@@ -17,9 +17,8 @@ import java.util.List;
 
 public class GeocodeSearch {
 
-    /** Coordinate types for RegeocodeQuery. */
+    /** Coordinate type for RegeocodeQuery. */
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
 
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int rCode);

@@ -40,16 +40,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     private int animationDurationX;
     private int animationDurationY;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public T getData() {
@@ -89,73 +81,36 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         return axisRight;
     }
 
-    public MarkerView getMarker() {
-        return marker;
-    }
-
     public void setMarker(MarkerView marker) {
         this.marker = marker;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
     }
 
-    public boolean isDragEnabled() {
-        return dragEnabled;
-    }
-
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
         scaleEnabled = enabled;
     }
 
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
-    }
-
     public void setPinchZoom(boolean enabled) {
         pinchZoom = enabled;
-    }
-
-    public boolean isDrawGridBackgroundEnabled() {
-        return drawGridBackground;
     }
 
     public void setDrawGridBackground(boolean enabled) {
         drawGridBackground = enabled;
     }
 
-    public boolean isHighlightPerDragEnabled() {
-        return highlightPerDragEnabled;
-    }
-
     public void setHighlightPerDragEnabled(boolean enabled) {
         highlightPerDragEnabled = enabled;
     }
 
-    public float getDragDecelerationFrictionCoef() {
-        return dragDecelerationFrictionCoef;
-    }
-
     public void setDragDecelerationFrictionCoef(float coef) {
         dragDecelerationFrictionCoef = coef;
-    }
-
-    /** Value labels are drawn only while fewer entries than this are visible. */
-    public int getMaxVisibleValueCount() {
-        return maxVisibleValueCount;
     }
 
     public void setMaxVisibleValueCount(int count) {
@@ -168,22 +123,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         scaleMinY = scaleY;
     }
 
-    public float getScaleMinX() {
-        return scaleMinX;
-    }
-
-    public float getScaleMinY() {
-        return scaleMinY;
-    }
-
     /** Scrolls so that x is the left edge of the visible range. */
     public void moveViewToX(float x) {
         lowestVisibleX = x;
         invalidate();
-    }
-
-    public float getLowestVisibleX() {
-        return lowestVisibleX;
     }
 
     /** Nothing is drawn, so the animation only records its length and redraws. */
@@ -192,16 +135,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         invalidate();
     }
 
-    public int getAnimationDurationX() {
-        return animationDurationX;
-    }
-
     public void animateY(int durationMillis) {
         animationDurationY = durationMillis;
         invalidate();
-    }
-
-    public int getAnimationDurationY() {
-        return animationDurationY;
     }
 }

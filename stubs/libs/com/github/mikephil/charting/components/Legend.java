@@ -13,8 +13,4 @@ public class Legend extends ComponentBase {
     public void setPosition(LegendPosition position) {
         this.position = position;
     }
-
-    public LegendPosition getPosition() {
-        return position;
-    }
 }

@@ -25,10 +25,6 @@ public class MarkerView extends RelativeLayout {
         chartView = chart;
     }
 
-    public BarLineChartBase<?> getChartView() {
-        return chartView;
-    }
-
     public void refreshContent(Entry e, Highlight highlight) {
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         measure(unspecified, unspecified);

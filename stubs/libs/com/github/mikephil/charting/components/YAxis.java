@@ -19,24 +19,12 @@ public class YAxis extends AxisBase {
         this.axisDependency = axisDependency;
     }
 
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     public void setPosition(YAxisLabelPosition position) {
         this.position = position;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
     }
 
     /** Space above the highest value, in percent of the axis range. */
     public void setSpaceTop(float percent) {
         spaceTop = percent;
-    }
-
-    public float getSpaceTop() {
-        return spaceTop;
     }
 }

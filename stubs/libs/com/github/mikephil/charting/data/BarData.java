@@ -12,10 +12,6 @@ public class BarData extends ChartData<BarDataSet> {
         super(Arrays.asList(dataSets));
     }
 
-    public float getBarWidth() {
-        return barWidth;
-    }
-
     public void setBarWidth(float width) {
         barWidth = width;
     }

@@ -36,16 +36,8 @@ public class ChartData<T extends DataSet<? extends Entry>> {
         valueTextColor = color;
     }
 
-    public int getValueTextColor() {
-        return valueTextColor;
-    }
-
     public void setValueTextSize(float size) {
         valueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     /** Sets the switch on every series. */

@@ -26,10 +26,6 @@ public class DataSet<T extends Entry> {
         colors.add(Color.BLUE);
     }
 
-    public List<T> getValues() {
-        return values;
-    }
-
     public void setValues(List<T> values) {
         this.values = values;
     }
@@ -40,10 +36,6 @@ public class DataSet<T extends Entry> {
 
     public T getEntryForIndex(int index) {
         return values.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setLabel(String label) {
@@ -71,40 +63,16 @@ public class DataSet<T extends Entry> {
         }
     }
 
-    public int getColor() {
-        return colors.get(0);
-    }
-
-    public List<Integer> getColors() {
-        return colors;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
-    }
-
     public void setDrawIcons(boolean enabled) {
         drawIcons = enabled;
-    }
-
-    public int getHighLightColor() {
-        return highLightColor;
     }
 
     public void setHighLightColor(int color) {

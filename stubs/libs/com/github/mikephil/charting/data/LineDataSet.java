@@ -17,48 +17,24 @@ public class LineDataSet extends DataSet<Entry> {
         super(values, label);
     }
 
-    public int getCircleColor() {
-        return circleColor;
-    }
-
     public void setCircleColor(int color) {
         circleColor = color;
-    }
-
-    public float getLineWidth() {
-        return lineWidth;
     }
 
     public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
     public void setFillColor(int color) {
         fillColor = color;
-    }
-
-    public int getFillAlpha() {
-        return fillAlpha;
     }
 
     public void setFillAlpha(int alpha) {
         fillAlpha = alpha;
     }
 
-    public float getCircleRadius() {
-        return circleRadius;
-    }
-
     public void setCircleRadius(float radius) {
         circleRadius = radius;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawCircleHole(boolean enabled) {
