@@ -1,4 +1,4 @@
-/* Stand-in for the ShareSDK share service (not served here): a share target, known by its name.
+/* Stand-in for the ShareSDK share service (not served here): a share target (its name is not kept).
  * ACTION_SHARE is the action code handed to PlatformActionListener for a share. */
 package cn.sharesdk.framework;
 
@@ -6,9 +6,6 @@ public class Platform {
 
     public static final int ACTION_SHARE = 9;
 
-    private final String name;
-
     public Platform(String name) {
-        this.name = name;
     }
 }

@@ -4,13 +4,11 @@ package com.pgyersdk.javabean;
 
 public class AppBean {
 
-    private String versionCode;
     private String versionName;
     private String releaseNote;
     private String downloadURL;
 
     public void setVersionCode(String versionCode) {
-        this.versionCode = versionCode;
     }
 
     public String getVersionName() {

@@ -24,7 +24,6 @@ public class AMapLocationClient {
     private final Geocoder geocoder;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option;
     private volatile boolean started;
 
     public AMapLocationClient(Context context) {
@@ -38,7 +37,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void startLocation() {

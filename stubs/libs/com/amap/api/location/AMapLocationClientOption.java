@@ -1,5 +1,5 @@
 /* Stand-in for the AMap location SDK (location device, not served here): location settings; it
- * only keeps them. */
+ * does not keep them. */
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -8,10 +8,7 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 }

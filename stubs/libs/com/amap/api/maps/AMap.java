@@ -1,5 +1,5 @@
 /* Stand-in for the AMap SDK (map renderer, not served here): the map keeps what the app gives it
- * (markers, camera, listeners, info window adapter, my-location style). Moving the camera
+ * (markers, camera, listeners, info window adapter; not the my-location style). Moving the camera
  * (moveCamera / animateCamera, both immediate) tells the camera-change listener onCameraChange
  * and then onCameraChangeFinish. The camera starts at (0, 0), zoom 10.
  * Read-back for tests: getMapScreenMarkers(), getCameraPosition() and the get...Listener() /
@@ -51,7 +51,6 @@ public class AMap {
     private OnMapClickListener onMapClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private MyLocationStyle myLocationStyle;
 
     AMap() {
     }
@@ -132,6 +131,5 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the AMap SDK (map renderer, not served here): a marker on an AMap. It keeps its
- * title, snippet, icon, position and z-index. showInfoWindow() asks the map's
+ * title, snippet, icon and position. showInfoWindow() asks the map's
  * InfoWindowAdapter for the window view (getInfoWindow, then getInfoContents when that gives
  * null) and keeps it (getInfoWindowView()); hideInfoWindow() drops it.
  * A marker pinned to screen pixels (setPositionByPixels) is taken to sit at the map's centre, so
@@ -17,8 +17,6 @@ public class Marker {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private float zIndex;
-    private boolean draggable;
     private boolean pinnedToScreen;
     private View infoWindowView;
     private boolean infoWindowShown;
@@ -29,8 +27,6 @@ public class Marker {
         title = options.getTitle();
         snippet = options.getSnippet();
         icon = options.getIcon();
-        zIndex = options.getZIndex();
-        draggable = options.isDraggable();
     }
 
     public LatLng getPosition() {
@@ -58,7 +54,6 @@ public class Marker {
     }
 
     public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
     }
 
     /** Nothing is drawn here, so there is no drawing order to change. */

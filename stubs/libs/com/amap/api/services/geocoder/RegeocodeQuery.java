@@ -1,5 +1,5 @@
 /* Stand-in for the AMap search SDK (geocoding service, not served here): a reverse-geocode
- * request: the point, the search radius in metres and the coordinate type. */
+ * request; only the point is kept (not the search radius or coordinate type). */
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -7,13 +7,9 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
 
     private final LatLonPoint point;
-    private final float radius;
-    private final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
-        this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {

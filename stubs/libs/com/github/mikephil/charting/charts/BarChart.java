@@ -9,19 +9,14 @@ import com.github.mikephil.charting.data.BarData;
 
 public class BarChart extends BarLineChartBase<BarData> {
 
-    private boolean drawBarShadow;
-    private boolean drawValueAboveBar = true;
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 
     public void groupBars(float fromX, float groupSpace, float barSpace) {

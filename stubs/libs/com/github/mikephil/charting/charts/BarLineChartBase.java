@@ -1,6 +1,6 @@
 /* Stand-in for MPAndroidChart (chart renderer, not served here): a chart with x and y axes, as a
- * plain View that draws nothing. It keeps the data, axes, legend, description and marker the app
- * gives it, and the view settings (scale minima, visible x, animation lengths). */
+ * plain View that draws nothing. It keeps the data, axes, legend and description the app gives
+ * it; the marker and the touch, zoom, scroll and animation settings are not kept. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -25,20 +25,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-    private MarkerView marker;
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom;
-    private boolean drawGridBackground;
-    private boolean highlightPerDragEnabled = true;
-    private float dragDecelerationFrictionCoef = 0.9f;
-    private int maxVisibleValueCount = 100;
-    private float scaleMinX = 1f;
-    private float scaleMinY = 1f;
-    private float lowestVisibleX;
-    private int animationDurationX;
-    private int animationDurationY;
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,61 +68,47 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     }
 
     public void setMarker(MarkerView marker) {
-        this.marker = marker;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDragEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setMaxVisibleValueCount(int count) {
-        maxVisibleValueCount = count;
     }
 
     /** Smallest zoom factors allowed on x and y. */
     public void setScaleMinima(float scaleX, float scaleY) {
-        scaleMinX = scaleX;
-        scaleMinY = scaleY;
     }
 
-    /** Scrolls so that x is the left edge of the visible range. */
+    /** Nothing is drawn, so scrolling only redraws. */
     public void moveViewToX(float x) {
-        lowestVisibleX = x;
         invalidate();
     }
 
-    /** Nothing is drawn, so the animation only records its length and redraws. */
+    /** Nothing is drawn, so the animation only redraws. */
     public void animateX(int durationMillis) {
-        animationDurationX = durationMillis;
         invalidate();
     }
 
     public void animateY(int durationMillis) {
-        animationDurationY = durationMillis;
         invalidate();
     }
 }

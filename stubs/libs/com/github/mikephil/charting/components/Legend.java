@@ -1,5 +1,5 @@
-/* Stand-in for MPAndroidChart (chart renderer, not served here): a chart's legend; the labels are
- * the data sets' labels. */
+/* Stand-in for MPAndroidChart (chart renderer, not served here): a chart's legend; its position
+ * is not kept. */
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -8,9 +8,6 @@ public class Legend extends ComponentBase {
         BELOW_CHART_LEFT, BELOW_CHART_CENTER, BELOW_CHART_RIGHT
     }
 
-    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
-
     public void setPosition(LegendPosition position) {
-        this.position = position;
     }
 }

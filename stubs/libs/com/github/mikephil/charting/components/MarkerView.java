@@ -14,15 +14,12 @@ import com.github.mikephil.charting.utils.MPPointF;
 
 public class MarkerView extends RelativeLayout {
 
-    private BarLineChartBase<?> chartView;
-
     public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
     public void setChartView(BarLineChartBase<?> chart) {
-        chartView = chart;
     }
 
     public void refreshContent(Entry e, Highlight highlight) {

@@ -1,8 +1,7 @@
-/* Stand-in for MPAndroidChart (chart renderer, not served here): a chart's series and the value
- * text settings. Series are read live, so notifyDataChanged() has nothing to recompute. */
+/* Stand-in for MPAndroidChart (chart renderer, not served here): a chart's series (the value
+ * text settings are not kept). Series are read live, so notifyDataChanged() has nothing to
+ * recompute. */
 package com.github.mikephil.charting.data;
-
-import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +9,6 @@ import java.util.List;
 public class ChartData<T extends DataSet<? extends Entry>> {
 
     private final List<T> dataSets;
-    private int valueTextColor = Color.BLACK;
-    private float valueTextSize = 9f;
 
     public ChartData(List<T> dataSets) {
         this.dataSets = new ArrayList<>(dataSets);
@@ -33,11 +30,9 @@ public class ChartData<T extends DataSet<? extends Entry>> {
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     /** Sets the switch on every series. */
