@@ -54,10 +54,6 @@ public class OnekeyShare {
         this.platform = platform;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setSilent(boolean silent) {
         this.silent = silent;
     }

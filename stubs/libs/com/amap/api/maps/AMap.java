@@ -1,9 +1,9 @@
 /* Stand-in for the AMap SDK (map renderer, not served here): the map keeps what the app gives it
- * (markers, camera, listeners, info window adapter, my-location style). Moving the camera
+ * (markers, camera, listeners, info window adapter; not the my-location style). Moving the camera
  * (moveCamera / animateCamera, both immediate) tells the camera-change listener onCameraChange
  * and then onCameraChangeFinish. The camera starts at (0, 0), zoom 10.
  * Read-back for tests: getMapScreenMarkers(), getCameraPosition() and the get...Listener() /
- * getInfoWindowAdapter() / getMyLocationStyle() getters. */
+ * getInfoWindowAdapter() getters. */
 package com.amap.api.maps;
 
 import android.view.View;
@@ -51,7 +51,6 @@ public class AMap {
     private OnMapClickListener onMapClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private MyLocationStyle myLocationStyle;
 
     AMap() {
     }
@@ -99,10 +98,6 @@ public class AMap {
         onCameraChangeListener = listener;
     }
 
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
@@ -136,10 +131,5 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the AMap SDK (map renderer, not served here): a marker on an AMap. It keeps its
- * title, snippet, icon, position, z-index and object. showInfoWindow() asks the map's
+ * title, snippet, icon and position. showInfoWindow() asks the map's
  * InfoWindowAdapter for the window view (getInfoWindow, then getInfoContents when that gives
  * null) and keeps it (getInfoWindowView()); hideInfoWindow() drops it.
  * A marker pinned to screen pixels (setPositionByPixels) is taken to sit at the map's centre, so
@@ -17,9 +17,6 @@ public class Marker {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private float zIndex;
-    private boolean draggable;
-    private Object object;
     private boolean pinnedToScreen;
     private View infoWindowView;
     private boolean infoWindowShown;
@@ -30,8 +27,6 @@ public class Marker {
         title = options.getTitle();
         snippet = options.getSnippet();
         icon = options.getIcon();
-        zIndex = options.getZIndex();
-        draggable = options.isDraggable();
     }
 
     public LatLng getPosition() {
@@ -58,28 +53,11 @@ public class Marker {
         return icon;
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     /** Nothing is drawn here, so there is no drawing order to change. */
     public void setToTop() {
-    }
-
-    public Object getObject() {
-        return object;
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
     }
 
     public void showInfoWindow() {
