@@ -219,6 +219,7 @@ public class CreditTest extends AppTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(ranking.size(), adapter.getData().size());
 
+            scrollTo(list, 0);
             pullDown((SwipeRefreshLayout) page.findViewById(R.id.srl_credit));
             waitFor("refreshed", () -> adapter.getData().size() == 15);
             assertEquals(ids(ranking).subList(0, 15), ids(adapter));
@@ -282,6 +283,7 @@ public class CreditTest extends AppTest {
                     : Robolectric.buildActivity(CreditDetailActivity.class, new Intent()
                             .putExtra("id", str(server.getStore().list("devices").get(0), "Number")).putExtra("type", 0)).setup().get();
             waitFor("relogin", () -> LocalData.getInstance().getUserInfo().getToken() == null);
+            settle(500);
             assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
             assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
