@@ -75,6 +75,12 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper's due tasks for ms of real time: requests go out, answers land. */
+    protected static void runLooper(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("time", () -> System.currentTimeMillis() >= end);
+    }
+
     /** A finger's tap (down, then up) on the middle of view, a laid-out row of rv or a view in one. */
     protected static void tap(RecyclerView rv, View view) {
         Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());

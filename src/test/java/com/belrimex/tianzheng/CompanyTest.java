@@ -219,8 +219,15 @@ public class CompanyTest extends AppTest {
             assertEquals("加工类型：激光切割", text(plants.getAdapter().getView(0, null, plants), R.id.tv_com_lx));
             ScrollView scroll = d.findViewById(R.id.scroll_plants);
             waitFor("layout", () -> scroll.getChildAt(0).getMeasuredHeight() > scroll.getHeight());
-            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+            synchronized (server.getStore()) { // reaching the bottom twice before the page comes
+                scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+                scroll.scrollTo(0, 0);
+                scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+                runLooper(300);
+            }
             waitFor("second page", () -> rows(plants) == 11);
+            runLooper(300);
+            assertEquals(11, rows(plants));
 
             plants.performItemClick(null, 0, 0);
             Intent web = next(d);
@@ -228,6 +235,22 @@ public class CompanyTest extends AppTest {
             assertEquals(com.belrimex.base.ApiConfig.HEADURL_H5 + "device-param.html?typename=HR-3015F", web.getStringExtra("url"));
         } finally {
             server.getStore().records("devices").removeAll(extra);
+        }
+    }
+
+    @Test
+    public void maskedCardShowsAnEmptyContactAndAShortAddress() {
+        JsonObject c = server.getStore().userById("104");
+        JsonObject saved = c.deepCopy();
+        c.addProperty("NikeName", "");
+        c.addProperty("Addr", "苏");
+        try {
+            CompanyDetailActivity d = companyPage("104");
+            assertEquals("***", text(d, R.id.tv_company_linkman));
+            assertEquals("所在地：***", text(d, R.id.tv_company_adrs));
+        } finally {
+            c.addProperty("NikeName", saved.get("NikeName").getAsString());
+            c.addProperty("Addr", saved.get("Addr").getAsString());
         }
     }
 

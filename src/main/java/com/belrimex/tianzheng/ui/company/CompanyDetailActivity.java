@@ -61,6 +61,8 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
      * unloaded; PageSize stays 10.
      */
     private int PageIndex = 1, PageSize = 10;
+    /** True while an equipment page is on its way, so reaching the bottom again asks for no copy of it. */
+    private boolean loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -334,6 +336,7 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
      * 获取该企业的设备列表（分页）
      */
     private void getEuipmentList() {
+        loading = true;
         String method = "GetEuipmentList";
         HashMap<String, String> param = new HashMap<>();
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
@@ -351,6 +354,7 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
         tasks.setCallBack(new CommonTasks.MyCallBack() {
             @Override
             public void onGetData(Object data, String totleCount) {
+                loading = false;
                 if (data != null) {
                     plantList.addAll((ArrayList<PlantInfo>) data);
                     initAdapter();
@@ -363,13 +367,20 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
                         scroll_plants.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
                             @Override
                             public void onScrollBottomListener(boolean isbottom) {
-                                getEuipmentList();
+                                if (!loading)
+                                    getEuipmentList();
                             }
                         });
                     } else {
                         scroll_plants.setOnScrollToBottomLintener(null);
                     }
                 }
+            }
+        });
+        tasks.setCallBack_fail(new CommonTasks.MyCallBack_fail() {
+            @Override
+            public void onGetData() {
+                loading = false;
             }
         });
         tasks.setFooterView(lv_plants, footerView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -385,10 +396,11 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
         } else {
             // Non-VIP users see masked data. A company name longer than 2 characters keeps its
             // first 2 plus the company suffix string; a shorter one shows only the suffix. The
-            // contact name needs at least 1 character and the address at least 2.
+            // contact name keeps its first character and the address its first 2; an empty name
+            // or a shorter address shows only the stars.
             company = (sellerInfo.getUser().getCompany().length() > 2 ? (sellerInfo.getUser().getCompany().substring(0, 2) + getResources().getString(R.string.company)) : ("" + getResources().getString(R.string.company)));
-            name = sellerInfo.getUser().getNikeName().substring(0, 1) + "***";
-            adrs = sellerInfo.getUser().getAddr().substring(0, 2) + "***";
+            name = (sellerInfo.getUser().getNikeName().length() > 0 ? sellerInfo.getUser().getNikeName().substring(0, 1) : "") + "***";
+            adrs = (sellerInfo.getUser().getAddr().length() >= 2 ? sellerInfo.getUser().getAddr().substring(0, 2) : "") + "***";
         }
 
         ((TextView) findViewById(R.id.tv_company_name)).setText(company);
