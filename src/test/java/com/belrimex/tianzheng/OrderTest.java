@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,6 +59,7 @@ import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -217,6 +219,16 @@ public class OrderTest extends AppTest {
         waitFor("my list", () -> adapter(rv).getData().size() >= 2);
         assertEquals("机柜钣金折弯加工", adapter(rv).getData().get(0).getName());
         assertEquals("早先的需求", adapter(rv).getData().get(1).getName());
+    }
+
+    @Test
+    public void publishScreenRecreatedWhileTheGalleryIsOpenStaysUp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOrderActivity.class).putExtra("title", "发布需求");
+        ActivityController<AddOrderActivity> add = Robolectric.buildActivity(AddOrderActivity.class, intent).setup();
+        openPhotoDialog(add.get()).getView().findViewById(R.id.tv_photo_pic).performClick();
+        add.recreate();
+        shadowOf(add.get()).callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertFalse(add.get().isFinishing());
     }
 
     @Test
@@ -380,6 +392,24 @@ public class OrderTest extends AppTest {
         assertEquals("606", adapter.getData().get(0).getID());
         assertEquals("0", closeCare(user, "603"));
         assertEquals("1", closeCare(user, "606"));
+    }
+
+    @Test
+    public void followedRowWithoutDistanceShowsNoneWhenItsRowIsReused() throws Exception {
+        String far = publish(login(register("13700100012")), "没有位置的需求", "钢板");
+        UserInfo user = account("13700100013", "苏州测试重排有限公司");
+        for (String id : new String[]{"601", far})
+            call("EquipmentModule/UpCareReq?ResID=" + user.getResID() + "&Token=" + user.getToken() + "&ID=" + id);
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        orders.findViewById(R.id.rb_guanzhu).performClick();
+        View page = orders.fragments.get(1).getView();
+        RecyclerView rv = page.findViewById(R.id.rcv_mycare);
+        waitFor("followed", () -> adapter(rv).getData().size() == 2);
+        pick(page.findViewById(R.id.sxv_mycare), R.id.fl_time, 1);
+        waitFor("oldest first", () -> "601".equals(adapter(rv).getData().get(0).getID()));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.tv_orders_dis).getVisibility());
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.tv_orders_dis).getVisibility());
     }
 
     // ---- job 6: detail ----

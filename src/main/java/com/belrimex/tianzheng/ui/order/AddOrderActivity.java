@@ -374,8 +374,9 @@ public class AddOrderActivity extends BaseActivitySwipe implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only codes 1 to 3 belong to the camera dialog. Other codes are ignored here.
-        if (requestCode == 1 || requestCode == 2 || requestCode == 3){
+        // Only codes 1 to 3 belong to the camera dialog. Other codes are ignored here, and so are
+        // these when the screen was recreated meanwhile, since the dialog that asked is gone.
+        if (cameraDialogFragment != null && (requestCode == 1 || requestCode == 2 || requestCode == 3)){
             cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

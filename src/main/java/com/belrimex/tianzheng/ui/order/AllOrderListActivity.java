@@ -99,6 +99,8 @@ public class AllOrderListActivity extends BaseActivitySwipe implements View.OnCl
                 if (item.getRange() != null && item.getRange().length() > 0) {
                     helper.getView(R.id.tv_orders_dis).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_orders_dis, item.getRange() + "km");
+                } else {
+                    helper.getView(R.id.tv_orders_dis).setVisibility(View.GONE);
                 }
 
                 // A MaxPrice of "0" is shown as a negotiable price instead of "0元".

@@ -113,12 +113,14 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 		param.put("Lat", "" + BaseConstants.myLat);
 		Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
 		}.getType();
+		final int refreshes = refreshCount;
 		new CommonTasks(false, getActivity(), method, type, param).setCallBack1(new CommonTasks.MyCallBack1() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onGetData(Object data, String totleCount) {
-				if (data != null) {
+				// A reply to a request sent before the latest refresh is dropped.
+				if (data != null && refreshes == refreshCount) {
 					DataResult<ArrayList<RequirementInfo>> response = (DataResult<ArrayList<RequirementInfo>>) data;
 					// After a refresh, the first response replaces the list. Later pages are
 					// appended.
@@ -158,6 +160,8 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 				if (item.getRange() != null && item.getRange().length() > 0) {
 					helper.getView(R.id.tv_orders_dis).setVisibility(View.VISIBLE);
 					helper.setText(R.id.tv_orders_dis, item.getRange() + "km");
+				} else {
+					helper.getView(R.id.tv_orders_dis).setVisibility(View.GONE);
 				}
 				// A max price of "0" is shown as negotiable rather than as an amount.
 				if (item.getMaxPrice() != null && item.getMaxPrice().equals("0")) {
@@ -168,6 +172,9 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 				if (item.getPhotoStr() != null) {
 					// The photo string is a path appended to ApiConfig.baseUrl.
 					Glide.with(getActivity()).load((ApiConfig.baseUrl + item.getPhotoStr())).placeholder(R.mipmap.default_pic).dontAnimate().into((ImageView) helper.getView(R.id.iv_ordlist_pic));
+				} else {
+					Glide.clear((ImageView) helper.getView(R.id.iv_ordlist_pic));
+					((ImageView) helper.getView(R.id.iv_ordlist_pic)).setImageResource(R.mipmap.default_pic);
 				}
 				helper.getView(R.id.tv_cancle_care).setVisibility(View.VISIBLE);
 				helper.addOnClickListener(R.id.tv_cancle_care);
@@ -208,7 +215,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// The position is fixed when the dialog is confirmed, and the
+									// The row is fixed when the dialog is confirmed, and its
 									// removal happens only after the server call returns.
 									cancleCare(((RequirementInfo) adapter.getData().get(position)).getID(), position);
 								}
@@ -280,6 +287,8 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 	 * The row is removed locally only after the server call returns.
 	 */
 	private void cancleCare(String id, final int position) {
+		// The list may change before the reply, so the row is looked up again then.
+		final RequirementInfo row = adapter.getData().get(position);
 		String method = "CancelCareReq";
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
@@ -292,12 +301,14 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 				.setCallBack(new CommonTasks.MyCallBack() {
 					@Override
 					public void onGetData(Object data, String totleCount) {
-						remove(position);
+						remove(adapter.getData().indexOf(row));
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	int index_remove;
+	/** Refreshes started so far; a list reply counts only if none started after its request. */
+	private int refreshCount;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -342,6 +353,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 				srl_mycare.setRefreshing(true);
 				page = 1;
 				isRefresh = true;
+				refreshCount++;
 				getMyCareList();
 			}
 		});

@@ -172,8 +172,8 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
                     new AlertDialog.Builder(getActivity()).setTitle("删除需求").setMessage("您确定删除该需求吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Uses the position captured when the dialog opened; that same index
-                            // is removed once the server answers.
+                            // Uses the position captured when the dialog opened; that row is
+                            // removed once the server answers.
                             delRequest(adapter.getData().get(position).getID(), position);
                         }
                     }).setNegativeButton("取消", null).show();
@@ -228,8 +228,8 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
                         page++;
                         adapter.loadMoreComplete();
                     }
-                    // The empty background follows the row count of this response only.
-                    setBackGround(response.getData().size());
+                    // The empty background follows the rows the list now holds.
+                    setBackGround(adapter.getData().size());
                 }
             }
         }).setSrl(srlMyissue).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -252,6 +252,8 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (item.getRange() != null && item.getRange().length() > 0) {
                     helper.getView(R.id.tv_orders_dis).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_orders_dis, item.getRange() + "km");
+                } else {
+                    helper.getView(R.id.tv_orders_dis).setVisibility(View.GONE);
                 }
                 // A maximum price of "0" is shown as negotiable.
                 if (item.getMaxPrice() != null && item.getMaxPrice().equals("0")) {
@@ -263,6 +265,9 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
                     // The photo path is relative and is appended to ApiConfig.baseUrl.
                     Glide.with(getActivity()).load(ApiConfig.baseUrl + item.getPhotoStr()).placeholder(R.mipmap.default_pic).dontAnimate()
                             .into((ImageView) helper.getView(R.id.iv_ordlist_pic));
+                } else {
+                    Glide.clear((ImageView) helper.getView(R.id.iv_ordlist_pic));
+                    ((ImageView) helper.getView(R.id.iv_ordlist_pic)).setImageResource(R.mipmap.default_pic);
                 }
                 helper.getView(R.id.iv_req_update).setVisibility(View.VISIBLE);
                 // Registering the child views routes their taps to onItemChildClick.
@@ -279,6 +284,8 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void delRequest(String id, final int position) {
+        // The list may change before the reply, so the row is looked up again then.
+        final RequirementInfo row = adapter.getData().get(position);
         String method = "DeleteRequirements";//删除需求
         HashMap<String, String> param = new HashMap<>();
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
@@ -291,7 +298,7 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
             public void onGetData(Object data, String totleCount) {
                 // Runs on the delete callback and drops the row from the local list without
                 // reloading.
-                remove(position);
+                remove(adapter.getData().indexOf(row));
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
