@@ -205,6 +205,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileRecreatedWhileTheCropScreenIsOpenStaysUp() throws Exception {
+        login(register("13700000853"));
+        ActivityController<PersonalInfoActivity> edit = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+        click(edit.get().findViewById(R.id.iv_head));
+        click(photoDialog(edit.get(), R.id.tv_photo_pic));
+        edit.recreate();
+        shadowOf(edit.get()).callOnActivityResult(3, Activity.RESULT_OK, null);
+        assertFalse(edit.get().isFinishing());
+    }
+
+    @Test
     public void settingsCacheServiceCallPagesVersionAndLogout() throws Exception {
         login(register("13700000853"));
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tiles.bin");

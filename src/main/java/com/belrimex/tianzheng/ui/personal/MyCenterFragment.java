@@ -138,9 +138,8 @@ public class MyCenterFragment extends BaseFragment {
     }
 
     /**
-     * Any null field throws here and ends the update at that point. Views handled before it keep
-     * their new state; later ones keep their old state. For example, a null company leaves phone
-     * and name untouched.
+     * A missing company or nickname counts as empty, so the other fields are still shown. Once the
+     * views are unbound (after onDestroyView) the first one throws and nothing is updated.
      */
     private void setData(UserInfo userInfo) {
         try {
@@ -151,14 +150,14 @@ public class MyCenterFragment extends BaseFragment {
             Glide.with(getActivity()).load(ApiConfig.baseUrl + userInfo.getPhoto()).placeholder(R.mipmap.default_head).dontAnimate().into(ivMyhead);
             // An empty company does not hide tvCompany, so it keeps whatever visibility it had
             // before.
-            if (userInfo.getCompany().length() > 0) {
+            if (!StringUtils.isEmpty(userInfo.getCompany())) {
                 tvCompany.setVisibility(View.VISIBLE);
                 tvCompany.setText(userInfo.getCompany());
             }
             tvPhone.setVisibility(View.VISIBLE);
             tvPhone.setText(userInfo.getPhone());
             // An empty nickname hides the name row instead of showing an empty line.
-            if (userInfo.getNikeName().length() > 0) {
+            if (!StringUtils.isEmpty(userInfo.getNikeName())) {
                 tvName.setText(userInfo.getNikeName());
                 tvName.setVisibility(View.VISIBLE);
             } else {

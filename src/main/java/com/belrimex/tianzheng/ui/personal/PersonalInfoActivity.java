@@ -313,9 +313,9 @@ public class PersonalInfoActivity extends BaseActivitySwipe implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Codes 1–3 come from the camera dialog, so cameraDialogFragment has already been created
-        // whenever they arrive.
-        if (requestCode == 1 || requestCode == 2 || requestCode == 3) {//头像裁剪
+        // Codes 1–3 come from the camera dialog. They are dropped when the screen was recreated
+        // meanwhile, since cameraDialogFragment is then gone.
+        if (cameraDialogFragment != null && (requestCode == 1 || requestCode == 2 || requestCode == 3)) {//头像裁剪
             cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 100 && resultCode == 100) {
             latitude = data.getDoubleExtra("latitude", 0);
