@@ -46,6 +46,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +143,17 @@ public class DeviceTest extends AppTest {
         assertEquals(10, login.requestCode);
         assertFalse(add.isFinishing());
         assertEquals(before, server.getStore().records("devices").size());
+    }
+
+    @Test
+    public void addScreenRecreatedWhileTheGalleryIsOpenStaysUp() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddMyPlantActivity.class).putExtra("title", "新增设备");
+        ActivityController<AddMyPlantActivity> add = Robolectric.buildActivity(AddMyPlantActivity.class, open).setup();
+        add.get().findViewById(R.id.iv_addp_pic).performClick();
+        photoDialogChoice(add.get(), R.id.tv_photo_pic);
+        add.recreate();
+        shadowOf(add.get()).callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertFalse(add.get().isFinishing());
     }
 
     @Test
@@ -324,6 +336,11 @@ public class DeviceTest extends AppTest {
         JsonObject todayLog = logOn("201", today.toString());
         assertEquals(hours(todayLog, "WorkTime"), text(screen, R.id.tv_plant_worktime));
         assertEquals(hours(todayLog, "StandbyTime"), text(screen, R.id.tv_plant_ontime));
+        int todayRow = 0;
+        while (!((ChartInfo) days.getAdapter().getItem(todayRow)).getDtime().equals("" + today.getDayOfMonth())) todayRow++;
+        days.setSelection(todayRow);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(stopWidth(days) > 0);
 
         detail.findViewById(R.id.tv_plantdt_calender).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -342,6 +359,9 @@ public class DeviceTest extends AppTest {
         ChartInfo first = (ChartInfo) days.getAdapter().getItem(0);
         assertEquals("1", first.getDtime());
         assertEquals(Store.str(october.get(0), "WorkTime"), first.getWorkTime());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(0, stopWidth(days));
+        days.setSelection(0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals("1", text(days.getChildAt(0), R.id.tv_item_day));
         String[] states = {"运行中...", "待机中...", "停机中..."};
@@ -382,9 +402,17 @@ public class DeviceTest extends AppTest {
             assertEquals(colours[Integer.parseInt(state(id))], shadowOf(right).getCreatedFromResId());
         }
 
-        ((EditText) big.findViewById(R.id.et_boss_search)).setText("JG");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        EditText box = big.findViewById(R.id.et_boss_search);
+        synchronized (server.getStore()) { // typing on before the search before is answered
+            for (String word : new String[]{"J", "JG"}) {
+                box.setText(word);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+                runLooper(200);
+            }
+        }
         waitFor("search JG", () -> shownNumbers(big).size() == 2);
+        runLooper(300);
+        assertEquals(2, shownNumbers(big).size());
         assertTrue(shownNumbers(big).get(0).contains("JG") && shownNumbers(big).get(1).contains("JG"));
         assertEquals("2台", text(screen, R.id.tv_headview_count));
         big.findViewById(R.id.iv_people_s).performClick();
@@ -500,6 +528,13 @@ public class DeviceTest extends AppTest {
         }
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The widest elapsed-time bar of the day rows on screen; only today's row has one. */
+    private static int stopWidth(ListView days) {
+        int w = 0;
+        for (int i = 0; i < days.getChildCount(); i++) w = Math.max(w, days.getChildAt(i).findViewById(R.id.view_stop).getLayoutParams().width);
+        return w;
     }
 
     @SuppressWarnings("unchecked")

@@ -156,13 +156,12 @@ public class AddMyPlantActivity extends BaseActivitySwipe implements View.OnClic
                     ToastCompat.show("加工类型不能为空");
                     return;
                 }
-                // These fields are checked untrimmed, so spaces alone pass here but are sent as
-                // empty strings. H5Url is optional.
-                if (et_addp_jd.getText().toString().equals("")) {
+                // These fields are checked trimmed, as they are sent. H5Url is optional.
+                if (et_addp_jd.getText().toString().trim().equals("")) {
                     ToastCompat.show("加工精度不能为空");
                     return;
                 }
-                if (et_addp_power.getText().toString().equals("")) {
+                if (et_addp_power.getText().toString().trim().equals("")) {
                     ToastCompat.show("激光器功率不能为空");
                     return;
                 }
@@ -238,8 +237,8 @@ public class AddMyPlantActivity extends BaseActivitySwipe implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera fragment receives results for codes 1–3. It exists only after the picture has
-        // been tapped.
-        if (requestCode == 1 || requestCode == 2 || requestCode == 3) {
+        // been tapped, and is gone when the screen was recreated meanwhile.
+        if (cameraDialogFragment != null && (requestCode == 1 || requestCode == 2 || requestCode == 3)) {
             cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -291,10 +291,10 @@ public class BigDataActivity extends BaseActivitySwipe implements BaseQuickAdapt
 
                     @Override
                     public void onGetData(Object data, String totleCount) {
-                        // param keeps the sort field from when the request was sent; a reply for
-                        // an older sort is dropped. With an empty search, the header shows the
-                        // total plus 500, so a total of "120" shows "620台".
-                        if (data == null || !sortField.equals(param.get("SortField"))) return;
+                        // param keeps the sort field and search from when the request was sent; a
+                        // reply for an older sort or search is dropped. With an empty search, the
+                        // header shows the total plus 500, so a total of "120" shows "620台".
+                        if (data == null || !sortField.equals(param.get("SortField")) || !deviceCode.equals(param.get("DeviceCode"))) return;
                         ((TextView) findViewById(R.id.tv_headview_count)).setText(deviceCode.length() == 0 ? Integer.parseInt(totleCount) + 500 + "台" : totleCount + "台");
                         // The first page replaces the list, and later pages are appended.
                         if (isRefresh) {

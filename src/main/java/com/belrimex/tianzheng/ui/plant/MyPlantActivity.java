@@ -184,10 +184,11 @@ public class MyPlantActivity extends BaseActivitySwipe implements BaseQuickAdapt
     }
 
     /**
-     * Deletes the device on the server. When the call returns, the row at position is removed
-     * locally without reloading.
+     * Deletes the device on the server. When the call returns, the row that was at position is
+     * removed locally without reloading.
      */
     public void delPlant(String id, final int position) {
+        final PlantInfo row = adapter.getData().get(position);
         final String method = "DeleteEquipment";
         HashMap<String, String> param = new HashMap<>();
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
@@ -201,8 +202,8 @@ public class MyPlantActivity extends BaseActivitySwipe implements BaseQuickAdapt
 
                     @Override
                     public void onGetData(Object data, String totleCount) {
-                        // The reply data is ignored, and the row is removed by its position.
-                        remove(position);
+                        // The reply data is ignored, and the row is found again by identity.
+                        remove(adapter.getData().indexOf(row));
                     }
 
                 });

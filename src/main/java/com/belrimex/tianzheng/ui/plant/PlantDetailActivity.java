@@ -233,6 +233,11 @@ public class PlantDetailActivity extends BaseActivitySwipe implements View.OnCli
                             int stoppwidth = (int) (baseline * currentHour / 24);
                             lp_stop.width = stoppwidth;
                             helper.getView(R.id.view_stop).setLayoutParams(lp_stop);
+                        } else {
+                            // Other days show none, also in a row view that showed today before.
+                            FrameLayout.LayoutParams lp_stop = ((FrameLayout.LayoutParams) helper.getView(R.id.view_stop).getLayoutParams());
+                            lp_stop.width = 0;
+                            helper.getView(R.id.view_stop).setLayoutParams(lp_stop);
                         }
                         // This runs on every row bind, so the header reflects currentStatus from
                         // the latest response.
