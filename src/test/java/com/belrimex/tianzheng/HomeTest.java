@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.belrimex.base.ApiConfig;
 import com.belrimex.base.BaseConstants;
 import com.belrimex.bean.BottomInfo;
@@ -135,6 +136,9 @@ public class HomeTest extends AppTest {
         assertEquals("102", detail.getStringExtra("ID"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(m.isInfoWindowShown());
+        Marker me = marker(main, R.mipmap.my_pot);
+        map.getOnMarkerClickListener().onMarkerClick(me);
+        assertEquals("", ((TextView) me.getInfoWindowView()).getText().toString());
 
         newAccount("13700070011");
         login("13700070011");
@@ -163,6 +167,9 @@ public class HomeTest extends AppTest {
         waitFor("address", () -> "江苏省苏州市姑苏区人民路附近".equals(banner.getText().toString()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.dp_36), banner.getTranslationY(), 0.5f);
+        // the search service's answer when a lookup fails (no network): code 1800, no address
+        main.onRegeocodeSearched(new RegeocodeResult(null, null), 1800);
+        assertEquals("江苏省苏州市姑苏区人民路附近", banner.getText().toString());
     }
 
     // ---- 4. refresh, recentre, search, drawer ----

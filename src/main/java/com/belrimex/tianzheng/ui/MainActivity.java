@@ -402,8 +402,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         Log.d("isVip", isVip + "");
         // Non-VIP users see only the first two characters plus the company suffix. For example,
         // "ABCDEF" becomes "AB" plus the suffix, and a title of 2 characters or fewer shows the
-        // suffix alone.
-        if (!isVip) {
+        // suffix alone. The own-position and search markers have no title and show none.
+        if (!isVip && title != null) {
             title = (title.length() > 2 ? title.substring(0, 2) : "")
                     + getResources().getString(R.string.company);
         }
@@ -425,8 +425,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        Log.e("Gps-code", amapLocation.getErrorCode() + "");
         if (amapLocation != null) {
+            Log.e("Gps-code", amapLocation.getErrorCode() + "");
             if (amapLocation.getErrorCode() == 0) {
                 BaseConstants.myAdrs = amapLocation.getAddress();
                 BaseConstants.myLat = amapLocation.getLatitude();
@@ -570,6 +570,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        // 1000 is the search service's success code; a failed lookup has no address to show.
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) return;
         // Drop any pending hide so repeated results restart the 5-second timer.
         searchinfo.removeCallbacks(rb);
         searchinfo.setText(result.getRegeocodeAddress().getFormatAddress()
