@@ -2,8 +2,10 @@ package com.belrimex.tianzheng;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.yyydjk.library.BannerLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,6 +98,27 @@ public class TalentTest extends AppTest {
         } finally {
             for (JsonObject t : added) talents.remove(t);
         }
+    }
+
+    @Test
+    public void searchKeyWithinTheTypingPauseListsTheMatchesOnce() throws Exception {
+        login("13962100101");
+        PeopleListActivity a = Robolectric.buildActivity(PeopleListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rlv_people);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        SwipeRefreshLayout srl = a.findViewById(R.id.srl_people);
+        waitFor("first page", () -> adapter.getData().size() > 2 && !srl.isRefreshing());
+
+        EditText search = a.findViewById(R.id.et_people_search);
+        search.setText("周");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500)); // the search key comes as the pause ends
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(getMainLooper()).idle();
+        waitFor("search", () -> !srl.isRefreshing());
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        waitFor("rows", () -> names(list).equals(Arrays.asList("周浩", "周明")));
+        assertEquals(2, adapter.getData().size());
     }
 
     private PeopleDetailActivity person(String id) {

@@ -251,7 +251,8 @@ public class PeopleListActivity extends BaseActivitySwipe implements
     protected void getList(String title) {
         Observable<DataResult<ArrayList<MenberInfo>>> observable = RetrofitUtil.createApiService().
                 getPeopleList(pageSize, page, title);
-        // Kept so a text change can unsubscribe this request before starting another.
+        // Kept so a text change or a refresh can unsubscribe this request before starting another,
+        // and leaving the screen can drop it.
         subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DataResult<ArrayList<MenberInfo>>>() {
@@ -308,6 +309,10 @@ public class PeopleListActivity extends BaseActivitySwipe implements
                 adapter.setEnableLoadMore(true);
                 srlPeople.setRefreshing(true);
                 page = 1;
+                // A list request still in flight would land on the refreshed list.
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
                 if(!adHasGet){
                     getAdList();
                 }
@@ -333,6 +338,14 @@ public class PeopleListActivity extends BaseActivitySwipe implements
     public void onLoadMoreRequested() {
         // Uses the current title and the page already advanced by the last success.
         getList(title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
 }
