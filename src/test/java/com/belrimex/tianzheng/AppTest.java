@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,7 +76,7 @@ public abstract class AppTest {
     }
 
     /** A finger's tap (down, then up) on the middle of view, a laid-out row of rv or a view in one. */
-    protected static void tap(RecyclerView rv, View view) {
+    protected static void tap(ViewGroup rv, View view) {
         Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
         rv.offsetDescendantRectToMyCoords(view, r);
         long t = SystemClock.uptimeMillis();

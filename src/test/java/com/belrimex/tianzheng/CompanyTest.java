@@ -12,11 +12,14 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.belrimex.base.ApiConfig;
+import com.belrimex.net.retrofit.RetrofitUtil;
 import com.belrimex.tianzheng.ui.SearchActivity;
 import com.belrimex.tianzheng.ui.WebViewActivity;
 import com.belrimex.tianzheng.ui.company.CompanyDetailActivity;
 import com.belrimex.tianzheng.ui.company.CompanyZXActivity;
 import com.belrimex.tianzheng.ui.personal.LoginActivity;
+import com.belrimex.util.HttpUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -95,6 +100,12 @@ public class CompanyTest extends AppTest {
         return n;
     }
 
+    /** Cuts the app's Retrofit calls off from the server (they get "not found") or joins them again. */
+    private void offline(boolean off) {
+        System.setProperty(ApiConfig.SERVER_PROPERTY, server.getAddress() + (off ? "/offline" : ""));
+        ReflectionHelpers.setStaticField(RetrofitUtil.class, "apiService", null);
+    }
+
     private static TextView snackbar(Activity a) {
         return (TextView) a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
     }
@@ -115,6 +126,11 @@ public class CompanyTest extends AppTest {
             waitFor("first page", () -> rows(result) == 20);
             assertEquals(View.VISIBLE, result.getVisibility());
             assertEquals(View.GONE, s.findViewById(R.id.ll_hot_his).getVisibility());
+            result.setSelection(20);
+            waitFor("loading row", () -> result.getLastVisiblePosition() == 20);
+            tap(result, result.getChildAt(result.getChildCount() - 1));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertNull(next(s));
 
             scrollToEnd(result);
             waitFor("second page", () -> rows(result) == 21);
@@ -126,6 +142,9 @@ public class CompanyTest extends AppTest {
             assertEquals(Store.str(added.get(1), "ID"), detail.getStringExtra("ID"));
 
             ((EditText) s.findViewById(R.id.et_search)).setText("没有这样的企业");
+            tap(result, result.getChildAt(0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertNull(next(s));
             waitFor("no result", () -> s.findViewById(R.id.tv_noresult).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, result.getVisibility());
         } finally {
@@ -373,6 +392,11 @@ public class CompanyTest extends AppTest {
             com.belrimex.tianzheng.ui.MyCollectionActivity c = open(com.belrimex.tianzheng.ui.MyCollectionActivity.class, new Intent());
             android.support.v7.widget.RecyclerView rv = tab(c, com.belrimex.tianzheng.ui.CollTextFragment.class).getView().findViewById(R.id.rcv_fragmentlist);
             waitFor("first page", () -> rows(rv) == 10);
+            offline(true);
+            rv.scrollToPosition(9);
+            waitFor("failed page", () -> HttpUtil.msg_nonetwork.equals(ShadowToast.getTextOfLatestToast()));
+            offline(false);
+            rv.scrollBy(0, -100000);
             rv.scrollToPosition(9);
             waitFor("second page", () -> rows(rv) == 11);
             rv.scrollToPosition(0);
@@ -396,6 +420,7 @@ public class CompanyTest extends AppTest {
             assertEquals("收藏测试文章10", ((com.belrimex.bean.TextInfo) ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData().get(0)).getTitle());
             assertEquals("收藏测试文章8", ((com.belrimex.bean.TextInfo) ((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter()).getData().get(1)).getTitle());
         } finally {
+            offline(false);
             for (JsonObject a : extra) server.getStore().list("articles").remove(a);
         }
     }

@@ -93,8 +93,9 @@ public class CollTextFragment extends BaseTabFragment1 {
                     @Override
                     public void onError(Throwable e) {
                         // The refresh spinner is stopped on both the error path and the response
-                        // path.
+                        // path. A failed page is asked for again at the next scroll to the end.
                         srl.setRefreshing(false);
+                        adapter.loadMoreFail();
                         CommonUtils.disposeSoapDataException(e.getMessage());
                     }
 

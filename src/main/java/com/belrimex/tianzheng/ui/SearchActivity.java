@@ -33,6 +33,7 @@ import com.belrimex.tianzheng.task.CommonTasks;
 import com.belrimex.tianzheng.ui.company.CompanyDetailActivity;
 import com.belrimex.util.LocalData;
 import com.belrimex.util.PreferencesUtils;
+import com.belrimex.util.RxApiManager;
 import com.belrimex.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -103,6 +104,7 @@ public class SearchActivity extends BaseActivitySwipe {
                 // loaded.
                 page = 1;
                 listSearch.clear();
+                if (searchAdapter != null) searchAdapter.onDateChange(listSearch);
                 if (etSearch.getText().toString().trim().length() > 0) {
                     btnSearchCancle.setText("清空");
                     // The emptiness check trims the text, but the search is sent with the
@@ -123,9 +125,11 @@ public class SearchActivity extends BaseActivitySwipe {
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
                 // Cancel the running search before the text changes, so results for the old text
-                // are not appended to the list that onTextChanged is about to clear.
+                // are not appended to the list that onTextChanged is about to clear: the task if
+                // it has not sent its request yet, else the request under its tag.
                 if (commontask != null)
                     commontask.cancel(false);
+                RxApiManager.get().cancel("SearchCompany");
             }
 
             @Override
@@ -139,9 +143,10 @@ public class SearchActivity extends BaseActivitySwipe {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {//隐藏软件键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
-                    // Pressing search on the keyboard records the trimmed text. Returning false
-                    // leaves the key event to default handling.
-                    addHistory(etSearch.getText().toString().trim());
+                    // Pressing search on the keyboard records the trimmed text unless it is blank.
+                    // Returning false leaves the key event to default handling.
+                    if (etSearch.getText().toString().trim().length() > 0)
+                        addHistory(etSearch.getText().toString().trim());
                 }
                 return false;
             }
@@ -151,7 +156,9 @@ public class SearchActivity extends BaseActivitySwipe {
         lvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A tapped result records the company name in history, not the typed text.
+                // A tapped result records the company name in history, not the typed text. The
+                // loading row below the results is no result.
+                if (position >= listSearch.size()) return;
                 addHistory(listSearch.get(position).getCompany());
                 Intent intent = new Intent(SearchActivity.this, CompanyDetailActivity.class);
                 intent.putExtra("ID", listSearch.get(position).getID());
@@ -287,7 +294,7 @@ public class SearchActivity extends BaseActivitySwipe {
                 }
             }
         });
-        commontask.setFooterView(lvSearchResult, footerView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        commontask.setFooterView(lvSearchResult, footerView).setTag(method).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     protected void setResultAdapter(String totleCount, final String key) {
@@ -325,6 +332,8 @@ public class SearchActivity extends BaseActivitySwipe {
                         // getCount includes the footer view, so the last position is the footer
                         // row.
                         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                            // One request per page: the page's answer sets the listener again.
+                            view.setOnScrollListener(null);
                             page++;
                             searchCompany(key);
                         }
