@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -167,6 +169,44 @@ public class OrderTest extends AppTest {
         box.setText("没有这种需求");
         waitFor("no match", () -> search.findViewById(R.id.tv_noresult).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void searchDropsAnswersForEarlierTextAndItsLoadingRowOpensNothing() throws Exception {
+        UserInfo owner = account("13700100009", "苏州测试搜索有限公司");
+        List<String> extra = new ArrayList<>();
+        try {
+            for (int i = 0; i < 21; i++) extra.add(publish(owner, "页脚测试需求" + i, "铜板"));
+            SearchOrderActivity search = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+            ListView results = search.findViewById(R.id.lv_search_result);
+            EditText box = search.findViewById(R.id.et_search);
+
+            typeAndSend(search, box, "激光");
+            box.setText("激光打标");
+            waitFor("matches", () -> results.getVisibility() == View.VISIBLE);
+            settle();
+            assertEquals(Arrays.asList("设备铭牌激光打标"), rowNames(results));
+
+            typeAndSend(search, box, "激光");
+            box.setText("");
+            settle();
+            assertEquals(View.VISIBLE, search.findViewById(R.id.ll_hot_his).getVisibility());
+            assertEquals(View.GONE, results.getVisibility());
+
+            box.setText("页脚测试");
+            waitFor("first page", () -> rowNames(results).size() == 20);
+            results.setSelection(20);
+            waitFor("loading row", () -> results.getLastVisiblePosition() == 20);
+            tap(results, results.getChildAt(results.getChildCount() - 1));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertNull(shadowOf(search).getNextStartedActivity());
+            box.setText("页脚测试需");
+            tap(results, results.getChildAt(0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertNull(shadowOf(search).getNextStartedActivity());
+        } finally {
+            for (String id : extra) call("EquipmentModule/DeleteRequirements?ResID=" + owner.getResID() + "&Token=" + owner.getToken() + "&ID=" + id);
+        }
     }
 
     // ---- job 3: publish ----
@@ -536,6 +576,23 @@ public class OrderTest extends AppTest {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8);
         ImageIO.write(image, "jpg", file);
+    }
+
+    /** Types word and runs the main looper's tasks one at a time until its search has gone out. */
+    private static void typeAndSend(SearchOrderActivity search, EditText box, String word) throws Exception {
+        box.setText(word);
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(search, "commonTask");
+        long end = System.currentTimeMillis() + 20000;
+        while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+            if (shadowOf(getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(getMainLooper()).runOneTask();
+        }
+    }
+
+    /** Lets the answers still on their way land. */
+    private static void settle() throws Exception {
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     private static View row(RecyclerView rv, int pos) {

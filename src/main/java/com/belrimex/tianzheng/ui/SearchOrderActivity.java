@@ -36,6 +36,7 @@ import com.belrimex.tianzheng.task.CommonTasks;
 import com.belrimex.tianzheng.ui.order.OrderDetialActivity;
 import com.belrimex.util.LocalData;
 import com.belrimex.util.PreferencesUtils;
+import com.belrimex.util.RxApiManager;
 import com.belrimex.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -84,8 +85,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
      */
     private ArrayList<RequirementInfo> listSearch = new ArrayList<>();
     /**
-     * Holds only the hot-keyword request. Search requests are not kept here, so typing never
-     * cancels them.
+     * Holds the hot-keyword request, then the latest search request, so typing cancels it.
      */
     private CommonTasks commonTask;
 
@@ -125,9 +125,11 @@ public class SearchOrderActivity extends BaseActivitySwipe {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if(commonTask!=null){
-                    // cancel(false) does not interrupt a request that is already running.
+                    // cancel(false) does not interrupt a request that is already running; a
+                    // search already sent is cancelled under its tag.
                     commonTask.cancel(false);
                 }
+                RxApiManager.get().cancel("ReqSearch");
             }
 
             @Override
@@ -136,6 +138,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                 // current text.
                 page=1;
                 listSearch.clear();
+                if (searchAdapter != null) searchAdapter.onDateChange(listSearch);
                 // Text that is only spaces counts as empty, but the untrimmed text is what gets
                 // sent.
                 if(etSearch.getText().toString().trim().length()>0){
@@ -166,7 +169,8 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
-                    addHistory(etSearch.getText().toString().trim());
+                    if (etSearch.getText().toString().trim().length() > 0)
+                        addHistory(etSearch.getText().toString().trim());
                 }
                 return false;
             }
@@ -174,7 +178,9 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         lvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Opening a result also records its name as a history entry.
+                // Opening a result also records its name as a history entry. The loading row below
+                // the results is no result.
+                if (position >= listSearch.size()) return;
                 addHistory(listSearch.get(position).getName());
                 Intent intent = new Intent(SearchOrderActivity.this, OrderDetialActivity.class);
                 intent.putExtra("id",listSearch.get(position).getID());
@@ -317,7 +323,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         param.put("PageSize", pageSize + "");
         java.lang.reflect.Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
         }.getType();
-        new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
+        commonTask = new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
             public void onGetData(Object date, String total) {
                 if (date != null) {
@@ -327,7 +333,8 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                         setResultAdapter(total,key);
                 }
             }
-        }).setFooterView(lvSearchResult, footerView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }).setFooterView(lvSearchResult, footerView).setTag(method);
+        commonTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     /**
      * total is the server's match count as a decimal string. It goes through Integer.parseInt, so
@@ -380,6 +387,8 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                         // State 0 is idle. The next page loads only when scrolling stops on the
                         // last row; getCount includes the footer.
                         if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                            // One request per page: the page's answer sets the listener again.
+                            view.setOnScrollListener(null);
                             page++;
                             searchCompany(key);
                         }
