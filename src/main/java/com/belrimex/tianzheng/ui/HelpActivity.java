@@ -47,7 +47,7 @@ public class HelpActivity extends BaseActivitySwipe {
         setContentView(R.layout.activity_help);
         ButterKnife.bind(this);
         setView();
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A missing "type" extra means HELP. Any value other than HELP or FINANCE leaves
@@ -78,7 +78,7 @@ public class HelpActivity extends BaseActivitySwipe {
                     }
                 });
             }
-        }).start();
+        });
 
     }
     @TargetApi(23)

@@ -53,6 +53,27 @@ public class MapActivity extends BaseActivitySwipe implements View.OnClickListen
 		setUpMap();
 	}
 
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
 	/**
 	 * 设置一些amap的属性
 	 */
