@@ -151,6 +151,8 @@ public class BottomFragment extends Fragment implements View.OnClickListener {
         }else {
             resID = normal_resID;
         }
+        // The list outlives the view, so a view made again starts from an empty list.
+        bottomList.clear();
         if(BaseApplication.isTheme() && BaseApplication.result.getTheme().equals("1")){
             // Under theme "1" the collapsed panel uses icons 4-7 for the first row as well as the
             // second. showRunnable swaps in 0-3 when the panel opens, and hideRunnable restores

@@ -52,6 +52,9 @@ public class HistoryActivity extends BaseTabActivity implements View.OnClickList
                         // Index 0 clears company history and index 1 clears requirement history,
                         // matching the tab order.
                         String[] methods={"DeleteSeeCompany","DeleteSeeRequirement"};
+                        // The tab whose history is cleared is the one refreshed, even if the user
+                        // switches tabs while the request runs.
+                        final int current = viewpager.getCurrentItem();
                         HashMap<String, String> param = new HashMap<String, String>();
                         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
                         param.put("Token", LocalData.getInstance().getUserInfo().getToken());
@@ -60,10 +63,10 @@ public class HistoryActivity extends BaseTabActivity implements View.OnClickList
                         }.getType();
                         // The thread-pool executor lets this task run alongside other AsyncTasks
                         // instead of queuing on the default serial executor.
-                        new CommonTasks(true,HistoryActivity.this,methods[viewpager.getCurrentItem()],type,param).setCallBack(new CommonTasks.MyCallBack() {
+                        new CommonTasks(true,HistoryActivity.this,methods[current],type,param).setCallBack(new CommonTasks.MyCallBack() {
                             @Override
                             public void onGetData(Object object, String count) {
-                                ((BaseTabFragment) pages.get(viewpager.getCurrentItem())).refresh();
+                                ((BaseTabFragment) pages.get(current)).refresh();
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }

@@ -26,6 +26,7 @@ import java.util.Calendar;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -33,6 +34,7 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 {
 	private ListView lv_people_work,lv_people_education,lv_people_train,lv_people_skill,lv_people_works;
 	private PeopleInfo info;
+	private Subscription subscription;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -61,7 +63,7 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 		getlDialog().show();
 		// The person is looked up by the "id" string extra.
 		Observable<DataResult<PeopleInfo>> observable = RetrofitUtil.createApiService().getPeopleDetail(getIntent().getStringExtra("id"));
-		observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<DataResult<PeopleInfo>>(){
 					@Override
 					public void onCompleted()
@@ -91,6 +93,13 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 				});
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		subscription.unsubscribe();
+	}
+
 	protected void setData()
 	{
 		// Age counts only the year, so someone whose birthday has not yet come this year shows one
@@ -141,9 +150,11 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 						e.printStackTrace();
 					}
 					helper.setText(R.id.tv_people_work_time, item.getStartTime()+ "  至  " +item.getEndTime());
-					// The last row hides its item_people_bottom view.
+					// The last row hides its item_people_bottom view; a reused view shows it again.
 					if(helper.getPosition()==info.getWork().size()-1){
 						helper.getView(R.id.item_people_bottom).setVisibility(View.INVISIBLE);
+					}else{
+						helper.getView(R.id.item_people_bottom).setVisibility(View.VISIBLE);
 					}
 				}
 				
@@ -160,6 +171,8 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 					helper.setText(R.id.tv_people_ed, item.getMajorName()+" | "+item.getXueLi());
 					if(helper.getPosition()==info.getEdu().size()-1){
 						helper.getView(R.id.item_people_bottom).setVisibility(View.INVISIBLE);
+					}else{
+						helper.getView(R.id.item_people_bottom).setVisibility(View.VISIBLE);
 					}
 				}
 				
@@ -183,6 +196,8 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 					}
 					if(helper.getPosition()==info.getTrain().size()-1){
 						helper.getView(R.id.item_people_bottom).setVisibility(View.INVISIBLE);
+					}else{
+						helper.getView(R.id.item_people_bottom).setVisibility(View.VISIBLE);
 					}
 				}
 				
@@ -199,6 +214,8 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 					helper.setText(R.id.tv_people_skill_du, "熟练度（ 小时 ）："+item.getShuLianDu());
 					if(helper.getPosition()==info.getSkill().size()-1){
 						helper.getView(R.id.item_people_bottom).setVisibility(View.INVISIBLE);
+					}else{
+						helper.getView(R.id.item_people_bottom).setVisibility(View.VISIBLE);
 					}
 				}
 				

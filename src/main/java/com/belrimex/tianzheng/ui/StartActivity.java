@@ -149,7 +149,9 @@ public class StartActivity extends BaseActivity  {
     }
 
     public void resumeTimeCount() {
-        // Continues the countdown with the current value of time.
+        // Continues the countdown with the current value of time; a tick still pending is dropped
+        // so that only one countdown runs.
+        startHandle.removeCallbacks(rn);
         startHandle.post(rn);
     }
 
