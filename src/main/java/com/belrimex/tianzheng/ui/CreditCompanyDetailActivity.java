@@ -177,8 +177,9 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
     /**
      * Reveals each chart card in the container once, the first time it scrolls into view. h is the
      * distance from the card's top edge to the bottom of the screen. A card with height 600 and
-     * its top at 1500 on a 1920 px screen gives h = 420. That lies between 300 and 600, so the
-     * card is more than half but not fully on screen, and it animates.
+     * its top at 1500 on a 1920 px screen gives h = 420. That is more than 300, so more than half
+     * the card is on screen, and it animates; so does a card already fully on screen or scrolled
+     * past by a fling.
      */
     void suan(LinearLayout ll_chart) {
         try {
@@ -190,7 +191,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 int h = ScreenUtils.getHeight() - location[1];
                 // The "visible" tag marks a card as already revealed, so each card animates only
                 // once.
-                if (c.getTag() == null && h > c.getHeight() / 2 && h < c.getHeight()) {
+                if (c.getTag() == null && h > c.getHeight() / 2) {
                     BarLineChartBase chart = ((BarLineChartBase) c.findViewById(R.id.chart_c));
                     chartUtil.setIsVisible(chart, true);
                     if (chart instanceof BarChart) {
@@ -392,8 +393,11 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
 
     void intChart(ArrayList<DeviceChart2> chart2s) throws Exception {
         int resid;
+        // Two device picks before the cards arrive each ask for them; the later answer replaces
+        // the cards rather than adding a second set.
+        ll_chart.removeAllViews();
         // The colour order is the reverse of the one in initChart().
-        color = new int[]{getResources().getColor(R.color.chart_line2), getResources().getColor(R.color.chart_line1)};
+        int[] color = new int[]{getResources().getColor(R.color.chart_line2), getResources().getColor(R.color.chart_line1)};
         for (int i = 0; i < chart2s.size(); i++) {
             DeviceChart2 deviceChart2 = chart2s.get(i);
             // Entries with no name get no card.
@@ -654,6 +658,9 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                     }
                     deviceInfos.addAll(devices);
                     deviceAdapter.setNewData(deviceInfos);
+                    // A company without devices has no device to pick or chart.
+                    if (devices.isEmpty())
+                        return;
                     setCalender(devices);
                     // The second callback argument carries the month here. Its first four
                     // characters are the year, so "202403" becomes "2024-03". It must have at
