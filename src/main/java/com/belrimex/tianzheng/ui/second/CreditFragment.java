@@ -40,6 +40,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * A paged ranking list of devices for one type, with a header for the user's own rank.
@@ -64,6 +65,8 @@ public class CreditFragment extends Fragment implements SwipeRefreshLayout.OnRef
   private int page = 1;
   private int pageSize = 15;
   private View headerView;
+  /** The list and own-ranking requests, cancelled when the view goes (onRefresh starts them again). */
+  private CompositeSubscription subscriptions = new CompositeSubscription();
 
   private int[] imageId = new int[]{R.mipmap.rank_1, R.mipmap.rank_2, R.mipmap.rank_3};
   private String[] colors = new String[]{"#f7aa0a", "#9091b0", "#b07b82"};
@@ -164,7 +167,7 @@ public class CreditFragment extends Fragment implements SwipeRefreshLayout.OnRef
   private void getList() {
     Observable<DataResult<ArrayList<CreditInfo>>> observable =
             RetrofitUtil.createApiService().deviceRankingList1(LocalData.getInstance().getUserInfo().getToken(), type + "", page + "", pageSize + "");
-    observable.subscribeOn(Schedulers.io())
+    subscriptions.add(observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<DataResult<ArrayList<CreditInfo>>>() {
               @Override
@@ -204,14 +207,15 @@ public class CreditFragment extends Fragment implements SwipeRefreshLayout.OnRef
                   }
                 } else {
                   ToastCompat.show(creditInfoArrayListResponse.getMsg());
+                  adapter.loadMoreFail();
                 }
               }
-            });
+            }));
   }
 
   private void getMyRanking() {
     Observable<DataResult<ArrayList<CreditInfo>>> observable = RetrofitUtil.createApiService().selfRanking1(LocalData.getInstance().getUserInfo().getToken(), type + "");
-    observable.subscribeOn(Schedulers.io())
+    subscriptions.add(observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<DataResult<ArrayList<CreditInfo>>>() {
               @Override
@@ -245,7 +249,7 @@ public class CreditFragment extends Fragment implements SwipeRefreshLayout.OnRef
                   ToastCompat.show(creditInfoArrayListResponse.getMsg());
                 }
               }
-            });
+            }));
   }
 
   private void setSelf(CreditInfo creditInfo) {
@@ -288,7 +292,8 @@ public class CreditFragment extends Fragment implements SwipeRefreshLayout.OnRef
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Nulls the bound fields. Pending callbacks that check srlCredit will then see null.
+    // Cancels the pending requests, whose callbacks use the views, then nulls the bound fields.
+    subscriptions.clear();
     unbinder.unbind();
   }
 }
