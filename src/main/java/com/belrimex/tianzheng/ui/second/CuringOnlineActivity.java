@@ -178,8 +178,7 @@ public class CuringOnlineActivity extends BaseActivitySwipe {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.fl_addcuring://打开相机
-                // onActivityResult forwards request codes 1, 2 and 3 to this field, so it must be
-                // set before such a result returns.
+                // onActivityResult forwards request codes 1, 2 and 3 to this field while it is set.
                 cameraDialogFragment = CameraDialogFragment.getInstance(2, "curing_pic.jpg");
                 cameraDialogFragment.setCallback(new CameraDialogFragment.ICallBack() {
                     @Override
@@ -262,7 +261,17 @@ public class CuringOnlineActivity extends BaseActivitySwipe {
 
                     @Override
                     public void onNext(DataResult<String> response) {
-                        submit(response.getData());
+                        // Only an uploaded photo is sent on; a failed upload ends the submit here.
+                        if (response.getRescode().equals("00")) {
+                            submit(response.getData());
+                        } else if (response.getRescode().equals("09")) {
+                            getlDialog().dismiss();
+                            ToastCompat.show(response.getMsg());
+                            BaseApplication.getInstance().reLogin(CuringOnlineActivity.this);
+                        } else {
+                            getlDialog().dismiss();
+                            ToastCompat.show(response.getMsg());
+                        }
                     }
                 });
     }
@@ -310,12 +319,14 @@ public class CuringOnlineActivity extends BaseActivitySwipe {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Codes 1 to 3 belong to the camera dialog; 100 is the map request.
+        // Codes 1 to 3 belong to the camera dialog; 100 is the map request. A screen recreated
+        // while the camera or gallery was open no longer has the dialog, so that photo is lost.
         switch (requestCode) {
             case 1:
             case 2:
             case 3:
-                cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
+                if (cameraDialogFragment != null)
+                    cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             case 100:
                 // 0x64 equals 100, the result code that carries a picked point. Missing
