@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,8 @@ public class CuringRecordActivity extends BaseActivitySwipe implements SwipeRefr
     SwipeRefreshLayout srfCuringrecord;
 
     BaseQuickAdapter<CuringDetailInfo, BaseViewHolder> adapter;
+    /** The page request in flight; a refresh cancels it so a stale page cannot land after. */
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +97,8 @@ public class CuringRecordActivity extends BaseActivitySwipe implements SwipeRefr
             public void run() {
                 // Set before the request so its result replaces the list instead of being
                 // appended.
+                if (subscription != null)
+                    subscription.unsubscribe();
                 isRefresh = true;
                 adapter.setEnableLoadMore(true);
                 srfCuringrecord.setRefreshing(true);
@@ -110,7 +115,7 @@ public class CuringRecordActivity extends BaseActivitySwipe implements SwipeRefr
     private void getList() {
         Observable<DataResult<ArrayList<CuringDetailInfo>>> observable = RetrofitUtil
                 .createApiService().maintenanceList(LocalData.getInstance().getUserInfo().getToken(), page + "", pageSize + "");
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DataResult<ArrayList<CuringDetailInfo>>>() {
                     @Override
                     public void onCompleted() {
@@ -143,6 +148,7 @@ public class CuringRecordActivity extends BaseActivitySwipe implements SwipeRefr
                             }
                         } else {
                             ToastCompat.show(res.getMsg());
+                            adapter.loadMoreFail();
                         }
                     }
                 });
