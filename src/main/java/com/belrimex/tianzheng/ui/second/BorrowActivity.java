@@ -21,6 +21,7 @@ import com.belrimex.util.toast.ToastCompat;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,8 @@ public class BorrowActivity extends BaseActivitySwipe {
     EditText etBorrowDetail;
 
     private String name = "", phone = "", email = "", money = "", detail = "";
+    /** The submit request, cancelled when the screen is destroyed. */
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +65,7 @@ public class BorrowActivity extends BaseActivitySwipe {
         Observable<DataResult> observable = RetrofitUtil.createApiService().rentalApplication(
                 LocalData.getInstance().getUserInfo().getToken(),name,phone,email,money,detail
         );
-        observable.subscribeOn(Schedulers.io())
+        subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DataResult>() {
                     @Override
@@ -100,6 +103,13 @@ public class BorrowActivity extends BaseActivitySwipe {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null)
+            subscription.unsubscribe();
+        super.onDestroy();
     }
 
     @OnClick(R.id.btn_borrow)
