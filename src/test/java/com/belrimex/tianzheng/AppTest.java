@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -113,6 +114,16 @@ public abstract class AppTest {
             call("UserModule/UserRegister?ResID=" + phone + "&PhoneCode=" + server.getStore().getCode(phone));
         }
         return phone;
+    }
+
+    /** Has the stand-in answer path with handler (a server in trouble) until the result is closed. */
+    @SuppressWarnings("unchecked")
+    protected AutoCloseable serverAnswers(String path, StandInServer.Handler handler) throws Exception {
+        Field routes = StandInServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StandInServer.Handler old = ((Map<String, StandInServer.Handler>) routes.get(server)).get(path);
+        server.route(path, handler);
+        return () -> server.route(path, old);
     }
 
     /** The text a TextView of the screen shows. */

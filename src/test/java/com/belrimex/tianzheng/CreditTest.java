@@ -41,6 +41,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -48,6 +49,8 @@ import java.time.Duration;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StandInServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -226,6 +229,40 @@ public class CreditTest extends AppTest {
         } finally {
             added.removeAll(mine);
         }
+    }
+
+    /**
+     * Opens the ranking and leaves it while the server still holds its first answers; then their
+     * callbacks must not crash the main thread (Android ends the app on any uncaught exception).
+     */
+    private void leaveRankingBeforeItsAnswers() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler was = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            synchronized (server.getStore()) {
+                ActivityController<IndustryCreditActivity> c = Robolectric.buildActivity(IndustryCreditActivity.class).setup();
+                shadowOf(getMainLooper()).idle();
+                c.pause().stop().destroy();
+            }
+            settle(1000);
+        } finally {
+            main.setUncaughtExceptionHandler(was);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
+    public void rankingAnswersThatFailOrEndTheSessionAfterLeavingAreDropped() throws Exception {
+        login(HENGRUI);
+        StandInServer.Handler down = req -> { throw new IllegalStateException("down"); };
+        try (AutoCloseable list = serverAnswers("Credit/deviceRankingList1", down);
+             AutoCloseable mine = serverAnswers("Credit/selfRanking1", down)) {
+            leaveRankingBeforeItsAnswers();
+        }
+        server.getStore().login(server.getStore().userByPhone(HENGRUI));
+        leaveRankingBeforeItsAnswers();
     }
 
     // ---- 2. device credit ----
@@ -473,6 +510,45 @@ public class CreditTest extends AppTest {
         share.performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(dialogShown(activity, "picshare", PictureShareFragment.class));
+    }
+
+    @Test
+    public void reportCardsComeOnceForEarlyPicksAndAFlingToTheEndRevealsThem() throws Exception {
+        CreditCompanyDetailActivity activity = openReport(login(HENGRUI), "恒锐");
+        LineChart deviceChart = activity.findViewById(R.id.chart_c);
+        LinearLayout cardList = activity.findViewById(R.id.ll_chart);
+        waitFor("device chart", () -> deviceChart.getData() != null);
+        activity.findViewById(R.id.tv_credit_calender).performClick();
+        pickFromPopup(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(1500);
+        assertEquals(3, cardList.getChildCount());
+
+        activity.findViewById(R.id.bottom).performClick();
+        shadowOf(getMainLooper()).idle();
+        MyScrollView scroll = activity.findViewById(R.id.scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < cardList.getChildCount(); i++)
+            assertTrue("card " + i, shown((BarLineChartBase<?>) cardList.getChildAt(i).findViewById(R.id.chart_c)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.titlebar_right).getVisibility());
+    }
+
+    @Test
+    public void reportOfACompanyWithoutDevicesOffersNoDevicePicker() throws Exception {
+        UserInfo me = login(register("13700000231"));
+        // as My page opens it for a company with no credit record
+        CreditCompany company = new CreditCompany();
+        company.setCompanyName("无设备测试企业");
+        company.setUserID(me.getID());
+        company.setDeviceID("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditCompanyDetailActivity.class)
+                .putExtra("id", "").putExtra("CreditCompany", company).putExtra("type", 1);
+        CreditCompanyDetailActivity activity = Robolectric.buildActivity(CreditCompanyDetailActivity.class, intent).setup().get();
+        RecyclerView deviceList = activity.findViewById(R.id.rcv_devicelist);
+        waitFor("device list", () -> deviceList.getAdapter().getItemCount() == 1);
+        settle(500);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_credit_calender).getVisibility());
     }
 
     private static List<String> ids(JsonArray a, String key) {

@@ -29,6 +29,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StandInServer;
 import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -214,6 +216,40 @@ public class CuringTest extends AppTest {
     }
 
     @Test
+    public void failedPhotoUploadEndsTheSubmitWithItsMessage() throws Exception {
+        JsonObject me = freshUser("13700130004");
+        int before = curingOf(me).size();
+        CuringOnlineActivity a = Robolectric.buildActivity(CuringOnlineActivity.class).setup().get();
+        photoDialog(a, R.id.tv_photo_pic);
+        answer(a, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), "fault.png")))));
+        crop(a);
+        type(a, R.id.et_curing_id, "JG3015001");
+        type(a, R.id.et_curing_description, "切割头无法对焦");
+        type(a, R.id.et_curing_name, "王工");
+        type(a, R.id.et_curing_phone, "13700130004");
+        pickPlace(a, 31.31, 120.62, "江苏省苏州市工业园区星湖街100号");
+        try (AutoCloseable upload = serverAnswers("Curing/uploadFile", req -> { throw new StandInServer.Fail("02", "图片上传失败"); })) {
+            click(a, R.id.btn_curing);
+            waitFor("upload answer", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()) || curingOf(me).size() > before);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(before, curingOf(me).size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void photoReturningToARecreatedFormIsDropped() throws Exception {
+        freshUser("13700130005");
+        ActivityController<CuringOnlineActivity> c = Robolectric.buildActivity(CuringOnlineActivity.class).setup();
+        photoDialog(c.get(), R.id.tv_photo_pic);
+        Intent pick = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        CuringOnlineActivity a = c.recreate().get();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), "fault.png")))));
+        click(a, R.id.btn_curing);
+        assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void onlineRequestChecksShowTheirMessagesInFormOrder() throws Exception {
         JsonObject me = freshUser("13700130002");
         int before = curingOf(me).size();
@@ -290,5 +326,28 @@ public class CuringTest extends AppTest {
         assertEquals("星湖街11号", text(view, R.id.tv_curing_adrs));
         assertFalse(view.findViewById(R.id.et_curing_id).isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.btn_curing).getVisibility());
+    }
+
+    @Test
+    public void recordsPageRefusedForAnEndedSessionIsAskedForAgain() throws Exception {
+        JsonObject me = freshUser("13700130006");
+        for (int i = curingOf(me).size(); i < 12; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("UserID", Store.str(me, "ID"));
+            r.addProperty("DevID", "JG30150" + (10 + i));
+            server.getStore().add("curing", r);
+        }
+        CuringRecordActivity a = Robolectric.buildActivity(CuringRecordActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rcv_curingrecord);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
+        server.getStore().login(me);
+        list.scrollToPosition(9);
+        waitFor("refused page", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        login("13700130006");
+        for (int p : new int[]{0, 4, 9}) {
+            list.scrollToPosition(p);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
     }
 }

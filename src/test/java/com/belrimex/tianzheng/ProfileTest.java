@@ -381,6 +381,21 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void loanAnswerAfterLeavingTheFormShowsNoDialog() throws Exception {
+        login(register("13700000858"));
+        ActivityController<BorrowActivity> c = Robolectric.buildActivity(BorrowActivity.class).setup();
+        type(c.get(), R.id.et_borrow_name, "孙十三");
+        type(c.get(), R.id.et_borrow_phone, "13700000858");
+        type(c.get(), R.id.et_borrow_money, "60");
+        synchronized (server.getStore()) {
+            click(c.get().findViewById(R.id.btn_borrow));
+            c.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++, Thread.sleep(20)) shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
     public void loanApplicationChecksItsFields() throws Exception {
         login(register("13700000857"));
         BorrowActivity borrow = Robolectric.buildActivity(BorrowActivity.class).setup().get();
