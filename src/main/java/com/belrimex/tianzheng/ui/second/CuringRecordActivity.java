@@ -95,10 +95,10 @@ public class CuringRecordActivity extends BaseActivitySwipe implements SwipeRefr
         srfCuringrecord.post(new Runnable() {
             @Override
             public void run() {
-                // Set before the request so its result replaces the list instead of being
-                // appended.
                 if (subscription != null)
                     subscription.unsubscribe();
+                // Set before the request so its result replaces the list instead of being
+                // appended.
                 isRefresh = true;
                 adapter.setEnableLoadMore(true);
                 srfCuringrecord.setRefreshing(true);
