@@ -83,13 +83,17 @@ public class BaseListActivity extends BaseActivitySwipe implements SwipeRefreshL
             param.put("Token", LocalData.getInstance().getUserInfo().getToken());
             Type type = new TypeToken<DataResult<ArrayList<ComInfo>>>() {
             }.getType();
+            // The page asked for. A response to an older request (the same page asked twice, or a
+            // page asked before a refresh) no longer matches page and is dropped.
+            final int asked = page;
             // This runs on the thread pool rather than the default serial executor.
             new CommonTasks(false, this, method, type, param)
                     .setCallBack(new CommonTasks.MyCallBack() {
                         @Override
                         public void onGetData(Object data, String totleCount) {
-                            // On a null result the list, page and isRefresh stay as they were.
-                            if (data != null) {
+                            // On a null or dropped result the list, page and isRefresh stay as
+                            // they were.
+                            if (data != null && asked == page) {
                                 if (isRefresh) {
                                     comList.clear();
                                     isRefresh = false;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import com.belrimex.tianzheng.ui.company.ShareholderFragment;
 import com.belrimex.tianzheng.ui.company.ShareholderPeopleActivity;
 import com.belrimex.tianzheng.ui.company.TaxActivity;
 import com.belrimex.tianzheng.ui.company.ZuPuActivity;
+import com.belrimex.util.HttpUtil;
 import com.belrimex.view.ChooseGuideDialogFragment;
 import com.google.gson.JsonObject;
 
@@ -43,10 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +98,21 @@ public class CompanyZXTest extends AppTest {
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Scrolls the list to its last row and lets the scroll come to rest. */
+    private static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        waitFor("layout", () -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+        for (int state : new int[]{AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE})
+            ReflectionHelpers.callInstanceMethod(AbsListView.class, lv, "reportScrollStateChange",
+                    ReflectionHelpers.ClassParameter.from(int.class, state));
+    }
+
+    /** Runs the main looper's tasks for ms of real time, so answers on their way arrive. */
+    private static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("settled", () -> System.currentTimeMillis() > end);
     }
 
     private CompanyZXActivity summary(String company) {
@@ -192,6 +212,54 @@ public class CompanyZXTest extends AppTest {
         ListView investments = loaded(openWithId(InvestmentActivity.class, "302"), 2);
         assertEquals("苏州金鼎投资管理有限公司", rowText(investments, 0, R.id.tv_investment_title));
         assertEquals("成立时间：2016-02-14  注册资本：300万元人民币", rowText(investments, 0, R.id.tv_investment_time_money));
+    }
+
+    @Test
+    public void changeRecordsPageOnceWhileAPageLoadsAndARefreshDropsTheOlderPage() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("ComID", "309");
+            r.addProperty("Project", "变更" + i);
+            server.getStore().list("zxChanges").add(r);
+            added.add(r);
+        }
+        try {
+            ChangeInfoActivity a = openWithId(ChangeInfoActivity.class, "309");
+            ListView lv = loaded(a, 10);
+            synchronized (server.getStore()) { // the scroll stops twice before page 2 is answered
+                scrollToEnd(lv);
+                scrollToEnd(lv);
+            }
+            waitFor("page 2", () -> rows(lv) >= 20);
+            settle(300);
+            assertEquals(20, rows(lv));
+
+            synchronized (server.getStore()) { // page 3 is asked, then the list is pulled down
+                scrollToEnd(lv);
+                settle(200);
+                pullDown(a.findViewById(R.id.srl_activity));
+            }
+            Thread.sleep(300);
+            waitFor("refreshed first page", () -> rows(lv) == 10 && "变更1".equals(rowText(lv, 0, R.id.tv_change_pro)));
+        } finally {
+            for (JsonObject r : added) server.getStore().list("zxChanges").remove(r);
+        }
+    }
+
+    @Test
+    public void unreadableChangeRecordsEndTheLoadingWithTheFailureMessage() {
+        JsonObject bad = new JsonObject();
+        bad.addProperty("ComID", "308");
+        bad.add("Project", new JsonObject());
+        server.getStore().list("zxChanges").add(bad);
+        try {
+            ChangeInfoActivity a = openWithId(ChangeInfoActivity.class, "308");
+            waitFor("failure", () -> HttpUtil.msg_nonetwork.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.srl_activity)).isRefreshing());
+        } finally {
+            server.getStore().list("zxChanges").remove(bad);
+        }
     }
 
     @Test

@@ -151,12 +151,13 @@ public class CommonTasks extends AsyncTask<Void, Void, DataResult<?>> {
                     @Override
                     public void onNext(String ab) {
                         try {
-                            // If parsing throws, the error is printed and doData is not called for
-                            // that response.
+                            // If parsing throws, the error is printed and the response is handled
+                            // as a failure, like a network error.
                             DataResult<?> dataResult = (DataResult<?>) JsonUtils.fromJson(ab, classtype);
                             doData(dataResult);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            doData(null);
                         }
                     }
                 });
