@@ -95,9 +95,11 @@ public class CallDialogFragment extends DialogFragment {
 
 	//监听来电广播
 	private BroadcastReceiver phoneReceiver;
+	private Handler handler = new Handler();
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if(phoneReceiver!=null)
 			getActivity().unregisterReceiver(phoneReceiver);
 
@@ -178,10 +180,12 @@ public class CallDialogFragment extends DialogFragment {
 			String status=result.getRescode();
 			// On "00" the dialog stays open and closes itself after BaseConstants.CALLWAIT
 			// milliseconds, the same wait stated in the intro text.
+			// The wait is dropped when the fragment is destroyed, and it closes the dialog even
+			// after the screen's state is saved.
 			if (status.equals("00")) {
-				new Handler().postDelayed(new Runnable(){
+				handler.postDelayed(new Runnable(){
 					public void run() {
-						CallDialogFragment.this.dismiss();
+						CallDialogFragment.this.dismissAllowingStateLoss();
 					}
 				}, BaseConstants.CALLWAIT);
 

@@ -362,6 +362,29 @@ public class CompanyTest extends AppTest {
         return a;
     }
 
+
+    @Test
+    public void callBackDialogClosesAfterItsWaitWhenTheScreenIsStoppedOrGone() throws Exception {
+        login(register("13700090005"));
+        makeVip("13700090005");
+        for (boolean leave : new boolean[]{false, true}) {
+            org.robolectric.android.controller.ActivityController<CompanyDetailActivity> c =
+                    Robolectric.buildActivity(CompanyDetailActivity.class, companyIntent("101")).setup();
+            CompanyDetailActivity d = c.get();
+            waitFor("company card", () -> text(d, R.id.tv_company_count).endsWith("人"));
+            int calls = server.getStore().records("callback").size();
+            d.findViewById(R.id.tv_company_call).performClick();
+            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor("call-back sent", () -> server.getStore().records("callback").size() == calls + 1);
+            long answered = System.currentTimeMillis() + 300;
+            waitFor("answer", () -> System.currentTimeMillis() > answered);
+            c.pause().stop();
+            if (leave) c.destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.belrimex.base.BaseConstants.CALLWAIT));
+            if (!leave) assertNull(d.getSupportFragmentManager().findFragmentByTag("call"));
+        }
+    }
     @Test
     public void collectedArticlesPageOpenAndAreRemovedAfterAsking() throws Exception {
         com.belrimex.bean.UserInfo me = login(register("13700090005"));
