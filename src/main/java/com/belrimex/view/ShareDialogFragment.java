@@ -220,12 +220,12 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         if (v.getId() == R.id.ll_share) {
             dismiss();
         } else if (v.getId() == R.id.share_coll) {
-            // A null token means no user is logged in. Login is started from the activity with
-            // request code 10, the same code onActivityResult checks.
+            // A null token means no user is logged in. Login is started from this fragment with
+            // request code 10, so its result comes back to onActivityResult below.
             if (LocalData.getInstance().getUserInfo().getToken() == null) {
                 ToastCompat.show("您还未登录");
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                getActivity().startActivityForResult(intent, 10);
+                startActivityForResult(intent, 10);
             } else {
                 if (id != null) {
                     gotoColl();

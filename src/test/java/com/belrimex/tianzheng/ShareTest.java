@@ -157,7 +157,8 @@ public class ShareTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         UserInfo user = login(register("13700140002"));
-        dialog.getView().findViewById(R.id.share_coll).performClick();
+        shadowOf(page).receiveResult(login, 200, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
         waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("dialog closed", () -> page.getSupportFragmentManager().findFragmentByTag("share") == null);
         assertTrue(server.getStore().records("textColl").stream().anyMatch(c ->
