@@ -75,11 +75,11 @@ public class BaseApplication extends Application {
      * @return
      */
     public static boolean isTheme() {
-        // Before the theme response arrives, result is null. The exception is caught, isNetSuccess
-        // becomes false and false is returned.
+        // Before the theme response arrives, result is null and false is returned; the response
+        // still loads the theme when it comes.
         boolean isshow = false;
         try {
-            if (result.getTheme() != null) {
+            if (result != null && result.getTheme() != null) {
                 if (!result.getTheme().equals("0"))
                     isshow = true;
             }
@@ -140,6 +140,9 @@ public class BaseApplication extends Application {
                             // Only the first entry is used. An empty list throws, is caught, and
                             // leaves result as it was.
                             BaseApplication.result = dataResultList.getData().get(0);//主题信息
+                            // Saved only once a theme has been read, so an ignored or unreadable
+                            // response keeps the stored theme.
+                            LoginUtil.saveObj(ThemeInfo.class, result);
                             String urls[] = {result.getWelcomePage(),
                                     result.getBottombg(),
                                     result.getShareicon(),
@@ -159,10 +162,6 @@ public class BaseApplication extends Application {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                        } finally {
-                            // Runs even after the early return or a parse failure. It saves
-                            // whatever result holds then, which may be null or the previous theme.
-                            LoginUtil.saveObj(ThemeInfo.class, result);
                         }
                     }
                 });
@@ -267,7 +266,7 @@ public class BaseApplication extends Application {
 
         for (int i = 0; i < activityList.size(); i++) {
             String pNames = activityList.get(i).getClass().getName();
-            if (pNames.equals("com.belrimex.sales.app.MainActivity")) {
+            if (pNames.equals(MainActivity.class.getName())) {
                 result = true;
                 break;
             }

@@ -65,6 +65,17 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void themeAnswerAfterMainAskedForItStillLoads() throws Exception {
+        waitFor("first theme", () -> BaseApplication.result != null);
+        BaseApplication.result = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Method fetch = BaseApplication.class.getDeclaredMethod("getNetTheme");
+        fetch.setAccessible(true);
+        fetch.invoke(RuntimeEnvironment.getApplication());
+        waitFor("theme", () -> BaseApplication.result != null);
+    }
+
+    @Test
     public void mainLoadsEquipmentTypes() {
         MainActivity.typeList.clear();
         Robolectric.buildActivity(MainActivity.class).setup();
