@@ -50,10 +50,9 @@ public class CompanyShowInfo {
 
 
     /**
-     * Non-static inner class, so every instance holds a reference to an enclosing CompanyShowInfo.
-     * It cannot be created without one.
+     * Static, so an instance holds no reference to a CompanyShowInfo and serializes on its own.
      */
-    public class Company implements Serializable {
+    public static class Company implements Serializable {
 
         public String getSeeCount() {
             return SeeCount;

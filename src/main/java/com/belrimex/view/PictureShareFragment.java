@@ -138,7 +138,7 @@ public class PictureShareFragment extends DialogFragment {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 handler.sendEmptyMessage(2);
-                Log.e("sharesdk",throwable.getMessage());
+                Log.e("sharesdk", "" + throwable.getMessage());
             }
 
             @Override

@@ -49,6 +49,7 @@ public class GetYzmTasks extends AsyncTask<String, Void, DataResult> {
     protected DataResult doInBackground(String... params) {
         // params[0] is ResID and params[1] is CodeType. Fewer than two arguments throws. The
         // request itself goes out from onPostExecute.
+        phone = params[0];
         map.put("ResID", params[0]);
         map.put("CodeType", params[1]);
         map.put("UserType", "0");

@@ -64,12 +64,14 @@ public class HttpManager {
             @Override
             public void onGetData(String result) {
                 try {
-                    // Parses with the type captured by resultCallback. Any exception is printed
-                    // and the response is dropped.
+                    // Parses with the type captured by resultCallback. Any exception is printed,
+                    // handled as a failed request and passed to onError.
                     DataResult<?> dataResult = (DataResult<?>) JsonUtils.fromJson(result, resultCallback.mType);
                     doData(dataResult);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    doData(null);
+                    resultCallback.onError(e);
                 }
             }
         });

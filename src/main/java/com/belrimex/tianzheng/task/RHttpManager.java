@@ -46,6 +46,8 @@ public class RHttpManager {
                     getInstance().doData(iView, result, resultCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getInstance().doData(iView, null, resultCallback);
+                    resultCallback.onError(e);
                 }
             }
         });

@@ -303,9 +303,9 @@ public class ChartUtil {
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
-            // A fixed 0..maxShow axis with centered labels is set only on first build and fits
-            // grouped bars one per x unit.
-            chart.getXAxis().setAxisMaximum(maxShow);
+            // A 0..n axis (n = the x values, at least maxShow) with centered labels is set only on
+            // first build and fits grouped bars one per x unit.
+            chart.getXAxis().setAxisMaximum(Math.max(maxShow, xstr.length));
             chart.getXAxis().setAxisMinimum(0);
             chart.getXAxis().setCenterAxisLabels(true);
             // create a dataset and give it a type
