@@ -24,8 +24,9 @@ public class PlantAdapter extends BaseMultiItemQuickAdapter<PlantInfo, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder holder, PlantInfo item) {
-        // The type list may still be null. If no TypeInfo ID matches, tv_jgtype is not set and
-        // keeps the text the reused view last had.
+        // The type list may still be null. If no TypeInfo ID matches, tv_jgtype shows the label
+        // alone, not the text the reused view last had.
+        holder.setText(R.id.tv_jgtype,"加工类型：");
         if(MainActivity.typeList!=null){
             for(TypeInfo pt:MainActivity.typeList){
                 if(pt.getID().equals(item.getTypeID())){

@@ -71,6 +71,8 @@ public class HttpUtil {
                 int responseCode = httpConnection.getResponseCode();
                 if (responseCode == StatusCode_Success) {
                     inStream = httpConnection.getInputStream();
+                } else {
+                    httpConnection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

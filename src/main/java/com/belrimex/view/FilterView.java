@@ -72,12 +72,16 @@ public class FilterView extends LinearLayout {
 
 	public FilterView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		ButterKnife.bind(LayoutInflater.from(context).inflate(R.layout.view_shaixuan, this, true));
 		setView();
 	}
 
 	@SuppressLint("NewApi")
 	public FilterView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 		super(context, attrs, defStyle, defStyleRes);
+		this.context = context;
+		ButterKnife.bind(LayoutInflater.from(context).inflate(R.layout.view_shaixuan, this, true));
 		setView();
 	}
 

@@ -83,17 +83,17 @@ public class SizeChangeLayout extends LinearLayout {
                         ((BottomFragment) ((MainActivity) context).getSupportFragmentManager()
                                 .findFragmentByTag("bottom")).removeListener();
                         // The panel's listener stays removed while the drag resizes it and is
-                        // restored after release.
+                        // restored after release or cancel.
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
                         if (y1 - y2 > 0) {
-                            // Example: with a maximum of 420 and a height of 300, dragging up 40
-                            // px gives a height of 340 and a map shift of min(40, 420 - 340) / 2 =
-                            // 20.
-                            params.height = (int) Math.min(params.height + y1 - y2, maxHeight);
+                            // Example: with a maximum of 420 and a height of 400, dragging up 40
+                            // px gives a map shift of min(40, 420 - 400) / 2 = 10 and a height of
+                            // 420. The shift is taken from the height before the change.
                             ((MainActivity) context).setMapY((int) Math.min(y1 - y2, maxHeight - params.height) / 2);
+                            params.height = (int) Math.min(params.height + y1 - y2, maxHeight);
                         } else {
-                            params.height = (int) Math.max(params.height + y1 - y2, minHeight);
                             ((MainActivity) context).setMapY(-(int) Math.min(y2 - y1, params.height - minHeight) / 2);
+                            params.height = (int) Math.max(params.height + y1 - y2, minHeight);
                         }
                         this.setLayoutParams(params);
                     }
@@ -130,6 +130,11 @@ public class SizeChangeLayout extends LinearLayout {
 
                         }
                     }, 500);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled drag restores the panel's listener at once.
+                    ((BottomFragment) ((MainActivity) context).getSupportFragmentManager()
+                            .findFragmentByTag("bottom")).setListener();
                     break;
             }
 

@@ -1,6 +1,7 @@
 package com.belrimex.view.viewutil;
 
 import android.content.Context;
+import android.text.Html;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
@@ -33,9 +34,8 @@ public class XYMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         String s = "距上次<font color=red>" + formater.format(e.getY()) + "KM</font>";
-        // Shows the raw float via string concatenation, e.g. 3.0 → "3.0", not the formatted HTML
-        // text.
-        tvContent.setText(e.getY()+"");
+        // Shows the formatted HTML text, e.g. 3.0 → "距上次3.0KM" with the number and unit in red.
+        tvContent.setText(Html.fromHtml(s));
 
         super.refreshContent(e, highlight);
     }
