@@ -182,11 +182,7 @@ public class CuringTest extends AppTest {
         answer(a, Activity.RESULT_OK, null);
         crop(a);
 
-        type(a, R.id.et_curing_id, "JG3015001");
-        type(a, R.id.et_curing_description, "切割头无法对焦");
-        type(a, R.id.et_curing_name, "王工");
-        type(a, R.id.et_curing_phone, "13700130001");
-        pickPlace(a, 31.31, 120.62, "江苏省苏州市工业园区星湖街100号");
+        fillForm(a, "13700130001");
         assertEquals("江苏省苏州市工业园区星湖街100号", text(a, R.id.tv_curing_adrs));
 
         click(a, R.id.btn_curing);
@@ -215,6 +211,15 @@ public class CuringTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Fills the request form's device, fault, contact and place as a user would. */
+    private static void fillForm(CuringOnlineActivity a, String phone) throws Exception {
+        type(a, R.id.et_curing_id, "JG3015001");
+        type(a, R.id.et_curing_description, "切割头无法对焦");
+        type(a, R.id.et_curing_name, "王工");
+        type(a, R.id.et_curing_phone, phone);
+        pickPlace(a, 31.31, 120.62, "江苏省苏州市工业园区星湖街100号");
+    }
+
     @Test
     public void failedPhotoUploadEndsTheSubmitWithItsMessage() throws Exception {
         JsonObject me = freshUser("13700130004");
@@ -223,11 +228,7 @@ public class CuringTest extends AppTest {
         photoDialog(a, R.id.tv_photo_pic);
         answer(a, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(a.getCacheDir(), "fault.png")))));
         crop(a);
-        type(a, R.id.et_curing_id, "JG3015001");
-        type(a, R.id.et_curing_description, "切割头无法对焦");
-        type(a, R.id.et_curing_name, "王工");
-        type(a, R.id.et_curing_phone, "13700130004");
-        pickPlace(a, 31.31, 120.62, "江苏省苏州市工业园区星湖街100号");
+        fillForm(a, "13700130004");
         try (AutoCloseable upload = serverAnswers("Curing/uploadFile", req -> { throw new StandInServer.Fail("02", "图片上传失败"); })) {
             click(a, R.id.btn_curing);
             waitFor("upload answer", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()) || curingOf(me).size() > before);
