@@ -277,7 +277,7 @@ public class ExtrasTest extends AppTest {
         WeibaoActivity host = Robolectric.buildActivity(WeibaoActivity.class).setup().get();
         host.getlDialog().show();
         new DownLoadImageTask(host.getlDialog()).execute(ApiConfig.baseUrl + rel);
-        waitFor("saved", () -> ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
+        waitFor("saved", () -> ShadowToast.getTextOfLatestToast() != null);
         File pic = new File(Environment.getExternalStorageDirectory() + "/tianzheng/pic" + rel.substring(rel.lastIndexOf('/')));
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, Files.readAllBytes(pic.toPath()));
         assertEquals("图片已保存至" + Environment.getExternalStorageDirectory() + "/tianzheng/pic文件夹",

@@ -69,6 +69,8 @@ public class TalentTest extends AppTest {
             assertEquals("激光切割操作工", ((TextView) first.findViewById(R.id.tv_people_job)).getText().toString());
             assertEquals("10年经验", ((TextView) first.findViewById(R.id.tv_people_jinyan)).getText().toString());
 
+            list.scrollToPosition(0); // banners that land after the first page are added above it
+            shadowOf(getMainLooper()).idle();
             ViewPager pager = (ViewPager) ((BannerLayout) a.findViewById(R.id.banner)).getChildAt(0);
             assertEquals(3, pager.getAdapter().getCount());
             pager.setCurrentItem(1, false);
