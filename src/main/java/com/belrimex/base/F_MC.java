@@ -7,9 +7,9 @@ public class F_MC {
     private String controller;
     private String Type_HTTP;
 
-    public F_MC(String me, String t) {
-        controller = me;
-        Type_HTTP = t;
+    public F_MC(String controller, String httpType) {
+        this.controller = controller;
+        Type_HTTP = httpType;
     }
 
     public String getController() {
