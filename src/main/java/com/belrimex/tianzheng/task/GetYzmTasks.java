@@ -29,8 +29,8 @@ public class GetYzmTasks extends AsyncTask<String, Void, DataResult> {
     }.getType();
     HashMap<String, String> map = new HashMap<>();
 
-    public GetYzmTasks(Context contex, Button btn_yzm) {
-        this.context = contex;
+    public GetYzmTasks(Context context, Button btn_yzm) {
+        this.context = context;
         this.btn_yzm = btn_yzm;
     }
 
