@@ -238,18 +238,18 @@ public class CommonTasks extends AsyncTask<Void, Void, DataResult<?>> {
     /**
      * 回调结果集
      */
-    public CommonTasks setCallBack(MyCallBack orderCallBack) {
-        this.myCallBack = orderCallBack;
+    public CommonTasks setCallBack(MyCallBack callBack) {
+        this.myCallBack = callBack;
         return this;
     }
 
-    public CommonTasks setCallBack1(MyCallBack1 orderCallBack) {
-        this.myCallBack1 = orderCallBack;
+    public CommonTasks setCallBack1(MyCallBack1 callBack) {
+        this.myCallBack1 = callBack;
         return this;
     }
 
-    public CommonTasks setCallBack_fail(MyCallBack_fail orderCallBack) {
-        this.myCallBack_fail = orderCallBack;
+    public CommonTasks setCallBack_fail(MyCallBack_fail callBack) {
+        this.myCallBack_fail = callBack;
         return this;
     }
 

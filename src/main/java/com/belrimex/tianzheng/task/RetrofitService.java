@@ -61,8 +61,8 @@ public class RetrofitService {
 
     private MyCallBack myCallBack;
 
-    public RetrofitService setCallBack(MyCallBack orderCallBack) {
-        this.myCallBack = orderCallBack;
+    public RetrofitService setCallBack(MyCallBack callBack) {
+        this.myCallBack = callBack;
         return this;
     }
 
