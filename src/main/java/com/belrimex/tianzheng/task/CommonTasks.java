@@ -149,11 +149,11 @@ public class CommonTasks extends AsyncTask<Void, Void, DataResult<?>> {
                     }
 
                     @Override
-                    public void onNext(String ab) {
+                    public void onNext(String responseBody) {
                         try {
                             // If parsing throws, the error is printed and the response is handled
                             // as a failure, like a network error.
-                            DataResult<?> dataResult = (DataResult<?>) JsonUtils.fromJson(ab, classtype);
+                            DataResult<?> dataResult = (DataResult<?>) JsonUtils.fromJson(responseBody, classtype);
                             doData(dataResult);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -40,9 +40,9 @@ public class RHttpManager {
     private void connent(IView iView, String url, HashMap<String, String> map, ResultCallback resultCallback, boolean isPost) {
         new RetrofitService().sendData(url, map, isPost).setCallBack(new RetrofitService.MyCallBack() {
             @Override
-            public void onGetData(String dataResult) {
+            public void onGetData(String response) {
                 try {
-                    DataResult<?> result = (DataResult<?>) JsonUtils.fromJson(dataResult, resultCallback.mType);
+                    DataResult<?> result = (DataResult<?>) JsonUtils.fromJson(response, resultCallback.mType);
                     getInstance().doData(iView, result, resultCallback);
                 } catch (Exception e) {
                     e.printStackTrace();

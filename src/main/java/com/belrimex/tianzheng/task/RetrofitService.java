@@ -46,17 +46,17 @@ public class RetrofitService {
                         }
 
                         @Override
-                        public void onNext(String dataResult) {
-                            callBack(dataResult);
+                        public void onNext(String response) {
+                            callBack(response);
                         }
                     });
         }
         return this;
     }
 
-    void callBack(String dataResult) {
+    void callBack(String response) {
         if (myCallBack != null)
-            myCallBack.onGetData(dataResult);
+            myCallBack.onGetData(response);
     }
 
     private MyCallBack myCallBack;
@@ -67,7 +67,7 @@ public class RetrofitService {
     }
 
     public static abstract class MyCallBack {
-        abstract void onGetData(String dataResult);
+        abstract void onGetData(String response);
 
         void onCompleted() {
         }
