@@ -114,7 +114,7 @@ public class BaseApplication extends Application {
         String method = "Banner/GetBannerList";
         final HashMap<String, String> param = new HashMap<>();
         param.put("token", "anyKey");
-        final java.lang.reflect.Type classtype = new TypeToken<DataResult<ArrayList<ThemeInfo>>>() {
+        final Type classtype = new TypeToken<DataResult<ArrayList<ThemeInfo>>>() {
         }.getType();
         Observable<String> observable = RetrofitUtil.createApiService().getResponse(method, param);
         observable.subscribeOn(Schedulers.io())
