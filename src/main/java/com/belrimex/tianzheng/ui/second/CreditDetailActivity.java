@@ -92,7 +92,7 @@ public class CreditDetailActivity extends BaseActivitySwipe {
     private String id;
     private BaseQuickAdapter<String, BaseViewHolder> analysisAdapter;
     private String DUOWEI_URL = "http://carousel.example/#";
-    private String[] str = new String[]{"高于/低于行业\n平均开工率", "高于/低于区域\n平均开工率", "设备高于\n平均工作天数"};
+    private String[] analysisTitles = new String[]{"高于/低于行业\n平均开工率", "高于/低于区域\n平均开工率", "设备高于\n平均工作天数"};
     private WebSettings ws;
 
     @Override
@@ -135,12 +135,12 @@ public class CreditDetailActivity extends BaseActivitySwipe {
         // rankingPercent is truncated to an int against this maximum of 100.
         progress.setMaxstepnumber(100);
 
-        // Titles come from str by adapter position, so the list must hold at most three items in
-        // str's order. getAnalysisInfo always supplies exactly three.
+        // Titles come from analysisTitles by adapter position, so the list must hold at most three
+        // items in analysisTitles' order. getAnalysisInfo always supplies exactly three.
         analysisAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_analysis, new ArrayList()) {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                helper.setText(R.id.tv_analysis_title, str[helper.getPosition()]);
+                helper.setText(R.id.tv_analysis_title, analysisTitles[helper.getPosition()]);
                 helper.setText(R.id.tv_analysis_value, item);
                 TextView tvValue = helper.getView(R.id.tv_analysis_value);
                 // "+" is tested first: a value containing it is blue even if it also has "-". Red
@@ -201,21 +201,21 @@ public class CreditDetailActivity extends BaseActivitySwipe {
         // keeps "87.6%".
         progress.update((int) Double.parseDouble(info.getRankingPercent()),1000);
         tvProgressPercent.setText(info.getRankingPercent()+"%");
-        String info1 = null;
+        String rankHtml = null;
         if(info.getElevatedRanking().contains("+")){
         }
 
-        // info1 and the tab and rank labels are set only for type 0 or 1.
+        // rankHtml and the tab and rank labels are set only for type 0 or 1.
         switch (getIntent().getIntExtra("type",0)){
             case 0:
                 tvProgressTab.setText("上月击败了全国");
-                info1 = "上月排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
+                rankHtml = "上月排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
                 tvRankW.setText("上月设备排行");
                 tvRankH.setText("上月工作时长");
                 break;
             case 1:
                 tvProgressTab.setText("上周击败了全国");
-                info1 = "上周排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
+                rankHtml = "上周排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
                 tvRankW.setText("上周设备排行");
                 tvRankH.setText("上周工作时长");
                 break;
@@ -227,7 +227,7 @@ public class CreditDetailActivity extends BaseActivitySwipe {
             tvCreditRank.setTextColor(getResources().getColor(android.R.color.holo_red_light));
         }
         tvCreditRank.setText(info.getElevatedRanking() + "名");
-        tvCreditInfo.setText(Html.fromHtml(info1));
+        tvCreditInfo.setText(Html.fromHtml(rankHtml));
         tvRank.setText(info.getRanking());
         tvRankHour.setText(info.getWorkTime());
         tvCreditTotal.setText(info.getTotalWorkTime());
@@ -306,7 +306,7 @@ public class CreditDetailActivity extends BaseActivitySwipe {
                     public void onNext(DataResult<ArrayList<AnalysisInfo>> repost) {
                         if (repost.getRescode().equals("00")) {
                             ArrayList<String> list = new ArrayList<String>();
-                            // This order must match str: area average second, days third.
+                            // This order must match analysisTitles: area average second, days third.
                             list.add(repost.getData().get(0).getCompareToAvg() + "%");
                             list.add(repost.getData().get(0).getCompareToAreaAvg() + "%");
                             list.add(repost.getData().get(0).getOverAvgDays() + "天");
