@@ -85,7 +85,7 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
         ID = getIntent().getStringExtra("ID");
         // Ripple drawables need API 21 or later; older devices keep the layout's background.
         int currentapiVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-        if (currentapiVersion >= 21) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.tv_company_zixin).setBackgroundResource(R.drawable.ripple_menu);
             findViewById(R.id.tv_company_show).setBackgroundResource(R.drawable.ripple_menu);
         }

@@ -253,7 +253,7 @@ public class CreditDetailActivity extends BaseActivitySwipe {
         if (!file.exists()) {
             file.mkdirs();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ws.setLoadsImagesAutomatically(true);
         } else {
             ws.setLoadsImagesAutomatically(false);
@@ -263,7 +263,7 @@ public class CreditDetailActivity extends BaseActivitySwipe {
         webView.requestFocusFromTouch();
         // Only on API 18, removes the searchBoxJavaBridge_ object that the platform exposes to
         // page JavaScript.
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 

@@ -58,7 +58,7 @@ public class IndustryCreditActivity extends BaseActivitySwipe implements ViewPag
         viewpagerRanking.setOnPageChangeListener(this);
 
         // Ripple drawables need API 21. Build.VERSION.SDK is a string, so it is parsed first.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.titlebar_back).setBackgroundResource(R.drawable.ripple_little_button);
         }
 
