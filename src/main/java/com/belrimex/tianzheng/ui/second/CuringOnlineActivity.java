@@ -329,9 +329,8 @@ public class CuringOnlineActivity extends BaseActivitySwipe {
                     cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             case 100:
-                // 0x64 equals 100, the result code that carries a picked point. Missing
-                // coordinates fall back to 0.
-                if (resultCode == 0x64) {//定位
+                // Result code 100 carries a picked point. Missing coordinates fall back to 0.
+                if (resultCode == 100) {//定位
                     latitude = data.getDoubleExtra("latitude", 0);
                     longitude = data.getDoubleExtra("longitude", 0);
                     adrs = data.getStringExtra("addr");
