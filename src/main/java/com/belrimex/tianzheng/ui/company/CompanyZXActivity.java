@@ -107,7 +107,7 @@ public class CompanyZXActivity extends BaseActivitySwipe {
      * during a running animation therefore starts from the panel's actual height rather than
      * jumping to 0 or to the full height.
      */
-    private int h;
+    private int introductionHeight;
     private CompanyShowInfo info;
 
     @Override
@@ -239,8 +239,8 @@ public class CompanyZXActivity extends BaseActivitySwipe {
     }
 
     /**
-     * Animates the view's height from h to either height or 0 over 300 ms. At the same time it
-     * turns the arrow 180 degrees about its centre.
+     * Animates the view's height from introductionHeight to either height or 0 over 300 ms. At the
+     * same time it turns the arrow 180 degrees about its centre.
      */
     private void showOrHide(final View view, ImageView imageView, int height) {
         show = !show;
@@ -248,11 +248,11 @@ public class CompanyZXActivity extends BaseActivitySwipe {
         RotateAnimation rotateAnimation;
         if (show) {
             tvShowSpread.setText("收起");
-            va = ValueAnimator.ofInt(h, height);
+            va = ValueAnimator.ofInt(introductionHeight, height);
             rotateAnimation = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         } else {
             tvShowSpread.setText("展开");
-            va = ValueAnimator.ofInt(h, 0);
+            va = ValueAnimator.ofInt(introductionHeight, 0);
             rotateAnimation = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         }
         rotateAnimation.setDuration(300);
@@ -263,10 +263,10 @@ public class CompanyZXActivity extends BaseActivitySwipe {
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                h = (int) valueAnimator.getAnimatedValue();
+                introductionHeight = (int) valueAnimator.getAnimatedValue();
                 // Changing the layout params has no visible effect until requestLayout asks for a
                 // new layout pass.
-                view.getLayoutParams().height = h;
+                view.getLayoutParams().height = introductionHeight;
                 view.requestLayout();
             }
         });
