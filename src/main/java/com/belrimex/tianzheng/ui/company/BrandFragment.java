@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Second tab of the brand/patent screen, listing the company's trademarks page by page.
+ * First tab of the brand/patent screen, listing the company's trademarks page by page.
  */
 public class BrandFragment extends BaseTabFragment {
 	
