@@ -99,7 +99,7 @@ public class PictureShareFragment extends DialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131624441, 2131624442, 2131624443, 2131624444, 2131624445})
+    @OnClick({R.id.ll_share_pic, R.id.ll_share_content, R.id.share_wx, R.id.share_moments, R.id.share_sina})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_share_pic:
