@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class CallDialogFragment extends DialogFragment {
 		getDialog().getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
 		// The transparent background lets the full-screen window show only the layout's own
 		// content.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().setAttributes(layoutParams);
 	}
 

@@ -1,5 +1,6 @@
 package com.belrimex.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,7 +160,7 @@ public class PictureShareFragment extends DialogFragment {
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setAttributes(layoutParams);
     }
 
