@@ -91,7 +91,7 @@ public class FilterView extends LinearLayout {
 	 */
 	private void setView() {
 		// The ripple drawable is only applied on API 21 and up.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			flType.setBackgroundResource(R.drawable.ripple_menu);
 			flTime.setBackgroundResource(R.drawable.ripple_menu);
 			flDistance.setBackgroundResource(R.drawable.ripple_menu);
