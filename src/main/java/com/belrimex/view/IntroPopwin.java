@@ -3,8 +3,10 @@ package com.belrimex.view;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -37,9 +39,9 @@ public class IntroPopwin implements View.OnClickListener {
         view = LayoutInflater.from(context).inflate(R.layout.pop_introduce, null);
         setView();
         setListener();
-        // -1 is MATCH_PARENT for both sizes. A background drawable is set so outside touches and
+        // Both sizes are MATCH_PARENT. A background drawable is set so outside touches and
         // the back key can dismiss the popup.
-        ppw = new PopupWindow(view, -1, -1, false);
+        ppw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         ppw.setBackgroundDrawable(new BitmapDrawable());
         ppw.setOutsideTouchable(true);
         ppw.setFocusable(true);
@@ -81,9 +83,9 @@ public class IntroPopwin implements View.OnClickListener {
     }
 
     public void show() {
-        // Gravity 0 at 0,0 with a full-size window covers the screen; the animation chain starts
+        // No gravity at 0,0 with a full-size window covers the screen; the animation chain starts
         // 1000 ms later.
-        ppw.showAtLocation(view, 0, 0, 0);
+        ppw.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
 
         handle.postDelayed(new Runnable() {
             @Override
