@@ -121,7 +121,7 @@ public class SizeChangeLayout extends LinearLayout {
                         @Override
                         public void run() {
                             try {
-                                if ((MainActivity) context != null)
+                                if (context != null)
                                     ((BottomFragment) ((MainActivity) context).getSupportFragmentManager()
                                             .findFragmentByTag("bottom")).setListener();
                             } catch (Exception e) {
