@@ -34,7 +34,7 @@ public class ShareMainDialog extends DialogFragment implements View.OnClickListe
     private Intent intent;
     private String imagePath;
 
-    private DialogDismiss DialogDismiss;
+    private DialogDismiss dialogDismiss;
 
     public interface DialogDismiss {
          void ondissmiss();
@@ -51,7 +51,7 @@ public class ShareMainDialog extends DialogFragment implements View.OnClickListe
      * onDismiss calls the callback without a null check.
      */
     public ShareMainDialog setDialogDismiss(DialogDismiss dialogDismiss) {
-        this.DialogDismiss = dialogDismiss;
+        this.dialogDismiss = dialogDismiss;
         return this;
     }
 
@@ -59,7 +59,7 @@ public class ShareMainDialog extends DialogFragment implements View.OnClickListe
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Runs on every dismissal, including the one in showShare after a share is launched.
-        DialogDismiss.ondissmiss();
+        dialogDismiss.ondissmiss();
     }
 
     @Override
