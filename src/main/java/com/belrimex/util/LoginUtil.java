@@ -31,8 +31,8 @@ public class LoginUtil {
 	}
 
 	// 存文件地址
-	public static void saveFilePath(String key, String date) {
-		PreferencesUtils.setStringPreferences(key, key, date);
+	public static void saveFilePath(String key, String filePath) {
+		PreferencesUtils.setStringPreferences(key, key, filePath);
 	}
 
 	// 取文件地址
