@@ -1,5 +1,6 @@
 package com.belrimex.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +100,7 @@ public class PictureShareFragment extends DialogFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131624441, 2131624442, 2131624443, 2131624444, 2131624445})
+    @OnClick({R.id.ll_share_pic, R.id.ll_share_content, R.id.share_wx, R.id.share_moments, R.id.share_sina})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_share_pic:
@@ -159,7 +160,7 @@ public class PictureShareFragment extends DialogFragment {
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setAttributes(layoutParams);
     }
 
