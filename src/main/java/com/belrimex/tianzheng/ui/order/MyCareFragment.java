@@ -196,7 +196,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 				// Stored so a later bus event can remove this row.
 				index_remove = pos;
 				Intent intent = new Intent();
-				intent.putExtra("id", ((RequirementInfo) adapter.getData().get(pos)).getID());
+				intent.putExtra("id", adapter.getData().get(pos).getID());
 				intent.setClass(getActivity(), OrderDetialActivity.class);
 				getActivity().startActivityForResult(intent, 20);
 			}
@@ -217,7 +217,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 								public void onClick(DialogInterface dialog, int which) {
 									// The row is fixed when the dialog is confirmed, and its
 									// removal happens only after the server call returns.
-									cancleCare(((RequirementInfo) adapter.getData().get(position)).getID(), position);
+									cancleCare(adapter.getData().get(position).getID(), position);
 								}
 							})
 							.setNegativeButton("取消", null)
