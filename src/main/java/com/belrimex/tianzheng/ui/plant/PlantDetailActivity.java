@@ -200,15 +200,15 @@ public class PlantDetailActivity extends BaseActivitySwipe implements View.OnCli
                         FrameLayout.LayoutParams lp_work = ((FrameLayout.LayoutParams) helper.getView(R.id.view_work).getLayoutParams());
                         lp_work.width = workwidth;
                         helper.getView(R.id.view_work).setLayoutParams(lp_work);
-                        ObjectAnimator sbbb = ObjectAnimator.ofFloat(helper.getView(R.id.view_work), "scaleX", 0f, 1f);
+                        ObjectAnimator workScale = ObjectAnimator.ofFloat(helper.getView(R.id.view_work), "scaleX", 0f, 1f);
                         // scaleX grows from the view's centre, so also sliding in from -width/2
                         // makes the bar appear to grow from its left edge.
-                        ObjectAnimator dsd = ObjectAnimator.ofFloat(helper.getView(R.id.view_work), "translationX", -workwidth / 2, 0f);
+                        ObjectAnimator workSlide = ObjectAnimator.ofFloat(helper.getView(R.id.view_work), "translationX", -workwidth / 2, 0f);
 
-                        sbbb.setDuration(400);
-                        dsd.setDuration(400);
-                        sbbb.start();
-                        dsd.start();
+                        workScale.setDuration(400);
+                        workSlide.setDuration(400);
+                        workScale.start();
+                        workSlide.start();
                         //设置待机时间的宽度
                         int sleepwidth = 0;
                         // Same scaling as the work bar, using standby hours.
@@ -217,13 +217,13 @@ public class PlantDetailActivity extends BaseActivitySwipe implements View.OnCli
                         FrameLayout.LayoutParams lp_sleep = ((FrameLayout.LayoutParams) helper.getView(R.id.view_sleep).getLayoutParams());
                         lp_sleep.width = sleepwidth;
                         helper.getView(R.id.view_sleep).setLayoutParams(lp_sleep);
-                        ObjectAnimator sbb = ObjectAnimator.ofFloat(helper.getView(R.id.view_sleep), "scaleX", 0f, 1f);
-                        ObjectAnimator dss = ObjectAnimator.ofFloat(helper.getView(R.id.view_sleep), "translationX", -sleepwidth / 2, 0f);
+                        ObjectAnimator sleepScale = ObjectAnimator.ofFloat(helper.getView(R.id.view_sleep), "scaleX", 0f, 1f);
+                        ObjectAnimator sleepSlide = ObjectAnimator.ofFloat(helper.getView(R.id.view_sleep), "translationX", -sleepwidth / 2, 0f);
 
-                        sbb.setDuration(400);
-                        dss.setDuration(400);
-                        sbb.start();
-                        dss.start();
+                        sleepScale.setDuration(400);
+                        sleepSlide.setDuration(400);
+                        sleepScale.start();
+                        sleepSlide.start();
                         //设置当前时间填充的宽度
                         if ((Integer.parseInt(selyear) == Calendar.getInstance().get(Calendar.YEAR)) && (Integer.parseInt(selmonth) == (Calendar.getInstance().get(Calendar.MONTH) + 1)) && (Integer.parseInt(item.getDtime()) == (Calendar.getInstance().get(Calendar.DAY_OF_MONTH)))) {
                             // Only the row for today in the current month gets a view_stop width.
