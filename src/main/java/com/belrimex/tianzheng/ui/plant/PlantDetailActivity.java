@@ -184,7 +184,7 @@ public class PlantDetailActivity extends BaseActivitySwipe implements View.OnCli
                     public void convert(ViewHolder helper, ChartInfo item) {
                         //设置背景的填充
                         helper.getConvertView().setPadding(0, 0, width / 14 - getResources().getDimensionPixelSize(R.dimen.dp_10), 0);
-                        TextView tv_item_day = ((TextView) helper.getView(R.id.tv_item_day));
+                        TextView tv_item_day = helper.getView(R.id.tv_item_day);
                         //设置日期的宽度
                         tv_item_day.setLayoutParams(new LinearLayout.LayoutParams(width / 14 + getResources().getDimensionPixelSize(R.dimen.dp_10), -1));
                         //设置日期
