@@ -186,7 +186,7 @@ public class PlantDetailActivity extends BaseActivitySwipe implements View.OnCli
                         helper.getConvertView().setPadding(0, 0, width / 14 - getResources().getDimensionPixelSize(R.dimen.dp_10), 0);
                         TextView tv_item_day = helper.getView(R.id.tv_item_day);
                         //设置日期的宽度
-                        tv_item_day.setLayoutParams(new LinearLayout.LayoutParams(width / 14 + getResources().getDimensionPixelSize(R.dimen.dp_10), -1));
+                        tv_item_day.setLayoutParams(new LinearLayout.LayoutParams(width / 14 + getResources().getDimensionPixelSize(R.dimen.dp_10), LinearLayout.LayoutParams.MATCH_PARENT));
                         //设置日期
                         tv_item_day.setText(item.getDtime());
                         //24小时对应的宽度
