@@ -74,10 +74,10 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
         btn_save.setText("保 存 修 改");
 
         // Requires a "PlantInfo" extra. Without it the next line throws.
-        pi = (PlantInfo) getIntent().getSerializableExtra("PlantInfo");
-        et_planttype.setText(pi.getModelNum());
-        et_plantnumber.setText(pi.getNumber());
-        TypeID = pi.getTypeID();
+        plantInfo = (PlantInfo) getIntent().getSerializableExtra("PlantInfo");
+        et_planttype.setText(plantInfo.getModelNum());
+        et_plantnumber.setText(plantInfo.getNumber());
+        TypeID = plantInfo.getTypeID();
         // If no type matches TypeID, the type field stays empty but TypeID is still sent
         // unchanged.
         for (TypeInfo pt : MainActivity.typeList) {
@@ -86,12 +86,12 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
                 break;
             }
         }
-        et_jgjd.setText(pi.getAccuracy());
-        et_fm.setText(pi.getPicture());
-        et_gyzl.setText(pi.getLightType());
-        et_jgqgl.setText(pi.getPower());
+        et_jgjd.setText(plantInfo.getAccuracy());
+        et_fm.setText(plantInfo.getPicture());
+        et_gyzl.setText(plantInfo.getLightType());
+        et_jgqgl.setText(plantInfo.getPower());
         // "0" checks rb2. Any other value checks rb1 and is stored as "1".
-        if (pi.getExchange().equals("0"))
+        if (plantInfo.getExchange().equals("0"))
             rb2.setChecked(true);
         else {
             rb1.setChecked(true);
@@ -116,7 +116,7 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
         });
     }
 
-    private PlantInfo pi;
+    private PlantInfo plantInfo;
 
     @Override
     public void onClick(View v) {
@@ -164,7 +164,7 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
     private void gotoEquipmentRegister() {
         HashMap<String, String> param = new HashMap<>();
         String method = "ReviseEquipment";
-        // The ID is re-read from the same extra that pi came from.
+        // The ID is re-read from the same extra that plantInfo came from.
         param.put("ID", ((PlantInfo) getIntent().getSerializableExtra("PlantInfo")).getID());
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
         param.put("Token", LocalData.getInstance().getUserInfo().getToken());
