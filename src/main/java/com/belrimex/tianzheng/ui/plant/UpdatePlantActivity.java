@@ -41,8 +41,8 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
     private EditText et_jgqgl;//激光器功率的输入框
     private TextView tv_if;//是否交换台面的控件
     Button btn_save;//保存的控件
-    private RadioButton rb1;
-    private RadioButton rb2;
+    private RadioButton rb_exchange_yes;
+    private RadioButton rb_exchange_no;
     private RadioGroup rg;
     private String exchange = "0";
     private PopwinSpinnerSmall ppws;//下拉框
@@ -69,8 +69,8 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
         tv_if = (TextView) findViewById(R.id.tv_if);
         btn_save = (Button) findViewById(R.id.btn_save);
         rg = (RadioGroup) findViewById(R.id.rg);
-        rb1 = (RadioButton) findViewById(R.id.rb_require_fabu);
-        rb2 = (RadioButton) findViewById(R.id.rb_require_seller);
+        rb_exchange_yes = (RadioButton) findViewById(R.id.rb_require_fabu);
+        rb_exchange_no = (RadioButton) findViewById(R.id.rb_require_seller);
         btn_save.setText("保 存 修 改");
 
         // Requires a "PlantInfo" extra. Without it the next line throws.
@@ -90,11 +90,11 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
         et_fm.setText(plantInfo.getPicture());
         et_gyzl.setText(plantInfo.getLightType());
         et_jgqgl.setText(plantInfo.getPower());
-        // "0" checks rb2. Any other value checks rb1 and is stored as "1".
+        // "0" checks rb_exchange_no. Any other value checks rb_exchange_yes and is stored as "1".
         if (plantInfo.getExchange().equals("0"))
-            rb2.setChecked(true);
+            rb_exchange_no.setChecked(true);
         else {
-            rb1.setChecked(true);
+            rb_exchange_yes.setChecked(true);
             //监听尚未设置，需同步当前选择
             exchange = "1";
         }
