@@ -148,11 +148,11 @@ public class RegisterActivity extends BaseActivitySwipe implements View.OnClickL
         // default serial executor.
         new CommonTasks(true, RegisterActivity.this, "UserRegister", type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
-            public void onGetData(Object o, String msg) {
-                // When o is null nothing happens here, and the screen stays open.
-                if (o != null) {
+            public void onGetData(Object data, String totleCount) {
+                // When data is null nothing happens here, and the screen stays open.
+                if (data != null) {
                     MainActivity.statusChange = true;
-                    LoginInfo loginInfo = (LoginInfo) o;
+                    LoginInfo loginInfo = (LoginInfo) data;
                     // Only the token and ID come from the response. The other profile fields get
                     // empty strings and Vip "0". The phone is read from the field again at
                     // callback time, so it is used for both ResID and Phone.

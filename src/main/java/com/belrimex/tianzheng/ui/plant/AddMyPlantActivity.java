@@ -218,8 +218,8 @@ public class AddMyPlantActivity extends BaseActivitySwipe implements View.OnClic
         }.getType();
         new CommonTasks(true, AddMyPlantActivity.this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
-            public void onGetData(Object o, String msg) {
-                // Unlike registration, this finishes with 200 without looking at o.
+            public void onGetData(Object data, String totleCount) {
+                // Unlike registration, this finishes with 200 without looking at data.
                 setResult(200);
                 finish();
             }
