@@ -64,7 +64,7 @@ public class MyOrdersActivity extends BaseActivitySwipe implements ViewPager.OnP
 
     private void setListener() {
         // The ripple background is applied only from API level 21.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.titlebar_back).setBackgroundResource(R.drawable.ripple_little_button);
         }
         rg_myrequire.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -93,7 +93,7 @@ public class PersonalInfoActivity extends BaseActivitySwipe implements View.OnCl
         tv_getlocation.setOnClickListener(this);
 
         // Ripple drawables need API 21. Older devices keep the layout background.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
             iv_head.setBackgroundResource(R.drawable.ripple_little_button);
         }
 
