@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -162,7 +163,7 @@ public class OrderDetialActivity extends BaseActivitySwipe implements View.OnCli
                     else
                         addCare();
                 else {
-                    SnackbarUtil.make((View) findViewById(R.id.btn_reqdt_call).getParent(), "登录后才可以添加关注哦~", 0)
+                    SnackbarUtil.make((View) findViewById(R.id.btn_reqdt_call).getParent(), "登录后才可以添加关注哦~", Snackbar.LENGTH_LONG)
                             .setAction("前往登录", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
