@@ -282,8 +282,8 @@ public class BigDataActivity extends BaseActivitySwipe implements BaseQuickAdapt
 
         Type type = new TypeToken<DataResult<ArrayList<BossPlantInfo>>>() {
         }.getType();
-        // The tag holds the page and sort field so that refresh1 can find and cancel requests made
-        // for another sort.
+        // The tag holds the page and sort field so that refreshForSort can find and cancel requests
+        // made for another sort.
         String tag = "GetAllEqList" + page + sortField;
         list.add(tag);
         new CommonTasks(false, this, "GetAllEqList", type, param)
@@ -336,7 +336,7 @@ public class BigDataActivity extends BaseActivitySwipe implements BaseQuickAdapt
                     break;
 
             }
-            refresh1(sortField);
+            refreshForSort(sortField);
         }
     }
 
@@ -347,7 +347,7 @@ public class BigDataActivity extends BaseActivitySwipe implements BaseQuickAdapt
      * Same flow as refresh, except that pending requests whose tag lacks the new sort field are
      * cancelled first.
      */
-    private void refresh1(String sortField) {
+    private void refreshForSort(String sortField) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (!list.get(i).contains(sortField)) {
