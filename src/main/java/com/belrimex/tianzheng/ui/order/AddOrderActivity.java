@@ -346,14 +346,14 @@ public class AddOrderActivity extends BaseActivitySwipe implements View.OnClickL
                 // DatePicker months are zero-based. Month 2, day 5 becomes "03" and "05" after the
                 // +1 and zero padding.
                 String mon = "" + (month + 1);
-                String dataString = "" + dayOfMonth;
+                String day = "" + dayOfMonth;
                 if (month + 1 < 10) {
                     mon = "0" + mon;
                 }
                 if (dayOfMonth < 10) {
-                    dataString = "0" + dataString;
+                    day = "0" + day;
                 }
-                et.setText(year + "-" + mon + "-" + dataString);
+                et.setText(year + "-" + mon + "-" + day);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         Date date =new Date();
