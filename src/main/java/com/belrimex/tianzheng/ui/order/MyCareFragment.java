@@ -192,7 +192,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 		srl_mycare.setOnRefreshListener(this);
 		rcv_mycare.addOnItemTouchListener(new SimpleClickListener() {
 			@Override
-			public void onItemClick(BaseQuickAdapter adapter1, View view, int pos) {
+			public void onItemClick(BaseQuickAdapter quickAdapter, View view, int pos) {
 				// Stored so a later bus event can remove this row.
 				index_remove = pos;
 				Intent intent = new Intent();
@@ -207,7 +207,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 			}
 
 			@Override
-			public void onItemChildClick(BaseQuickAdapter adapter1, View view, final int position) {
+			public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, final int position) {
 				if (R.id.tv_cancle_care == view.getId()) {
 					new AlertDialog.Builder(getActivity())
 							.setTitle("取消关注")
