@@ -192,11 +192,11 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 		srl_mycare.setOnRefreshListener(this);
 		rcv_mycare.addOnItemTouchListener(new SimpleClickListener() {
 			@Override
-			public void onItemClick(BaseQuickAdapter adapter1, View view, int pos) {
+			public void onItemClick(BaseQuickAdapter quickAdapter, View view, int pos) {
 				// Stored so a later bus event can remove this row.
 				index_remove = pos;
 				Intent intent = new Intent();
-				intent.putExtra("id", ((RequirementInfo) adapter.getData().get(pos)).getID());
+				intent.putExtra("id", adapter.getData().get(pos).getID());
 				intent.setClass(getActivity(), OrderDetialActivity.class);
 				getActivity().startActivityForResult(intent, 20);
 			}
@@ -207,7 +207,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 			}
 
 			@Override
-			public void onItemChildClick(BaseQuickAdapter adapter1, View view, final int position) {
+			public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, final int position) {
 				if (R.id.tv_cancle_care == view.getId()) {
 					new AlertDialog.Builder(getActivity())
 							.setTitle("取消关注")
@@ -217,7 +217,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 								public void onClick(DialogInterface dialog, int which) {
 									// The row is fixed when the dialog is confirmed, and its
 									// removal happens only after the server call returns.
-									cancleCare(((RequirementInfo) adapter.getData().get(position)).getID(), position);
+									cancleCare(adapter.getData().get(position).getID(), position);
 								}
 							})
 							.setNegativeButton("取消", null)
