@@ -321,7 +321,7 @@ public class BottomFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 6:
                     intent = new Intent(getActivity(), HelpActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", HelpActivity.FINANCE);
                     // Started through the activity with request code 30, like the login screens,
                     // so the activity handles the result.
                     getActivity().startActivityForResult(intent, 30);

@@ -34,7 +34,7 @@ public class DialogActivity extends BaseActivity {
     /**
      * Only R.id.confirm has a case below, so other bound ids do nothing.
      */
-    @OnClick({R.id.confirm, 2131624440})
+    @OnClick({R.id.confirm, R.id.ll_dialog})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.confirm:

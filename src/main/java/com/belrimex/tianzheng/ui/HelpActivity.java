@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -96,7 +97,7 @@ public class HelpActivity extends BaseActivitySwipe {
                     // A null token means no user is logged in. The user is offered the login
                     // screen, and BorrowActivity is opened only when a token exists.
                     if(LocalData.getInstance().getUserInfo().getToken()==null){
-                        SnackbarUtil.make((View) listHelp.getParent(),"请先登录再发起您的申请~",-1)
+                        SnackbarUtil.make((View) listHelp.getParent(),"请先登录再发起您的申请~",Snackbar.LENGTH_SHORT)
                                 .setAction("前往登录", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -386,7 +386,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         // State 0 is idle. The next page loads only when scrolling stops on the
                         // last row; getCount includes the footer.
-                        if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                             // One request per page: the page's answer sets the listener again.
                             view.setOnScrollListener(null);
                             page++;
