@@ -56,7 +56,7 @@ public class AboutUsActivity extends BaseActivitySwipe {
     private void setView() {
         setBack(null);
         setTitle("关于我们");
-        tvAboutus = (TextView) findViewById(R.id.tv_aboutus);
+        tvAboutus = findViewById(R.id.tv_aboutus);
         // Collapsed state shows only the bolded name and the first paragraph; tv_open expands it.
         String html = "<strong>"+space+getResources().getString(R.string.aboutusname)
                 +"</strong>"+getResources().getString(R.string.aboutus1);

@@ -186,8 +186,8 @@ public class BottomFragment extends Fragment implements View.OnClickListener {
         bottomAdapter = new BaseQuickAdapter<BottomInfo, BaseViewHolder>(R.layout.item_menu, bottomList) {
             @Override
             protected void convert(final BaseViewHolder helper, BottomInfo item) {
-                final TextView tv = (TextView) helper.getView(R.id.tv_bottom);
-                final TextView tvCorner = (TextView) helper.getView(R.id.tv_corner);
+                final TextView tv = helper.getView(R.id.tv_bottom);
+                final TextView tvCorner = helper.getView(R.id.tv_corner);
                 helper.setText(R.id.tv_bottom, item.getTitle());
                 // An empty corner string hides the badge. getCorner() must not be null.
                 if(item.getCorner().length()==0){

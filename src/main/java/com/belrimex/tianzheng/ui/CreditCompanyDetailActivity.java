@@ -192,7 +192,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 // The "visible" tag marks a card as already revealed, so each card animates only
                 // once.
                 if (c.getTag() == null && h > c.getHeight() / 2) {
-                    BarLineChartBase chart = ((BarLineChartBase) c.findViewById(R.id.chart_c));
+                    BarLineChartBase chart = c.findViewById(R.id.chart_c);
                     chartUtil.setIsVisible(chart, true);
                     if (chart instanceof BarChart) {
                         chart.animateY(1000);
@@ -255,7 +255,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 // not hold more than the three titles in analysisTitles.
                 helper.setText(R.id.tv_analysis_title, analysisTitles[helper.getPosition()]);
                 helper.setText(R.id.tv_analysis_value, item);
-                TextView tvValue = (TextView) helper.getView(R.id.tv_analysis_value);
+                TextView tvValue = helper.getView(R.id.tv_analysis_value);
                 // The value's sign picks its colour: "+" blue, "-" red, anything else grey.
                 if (item.contains("+")) {
                     tvValue.setTextColor(getResources().getColor(R.color.base_blue));
@@ -410,7 +410,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 resid = R.layout.chartbar1;
             }
             String[] labels = deviceChart2.getLineName().split(",");
-            ConstraintLayout v = (ConstraintLayout) View.inflate(this, (resid), null);
+            ConstraintLayout v = (ConstraintLayout) View.inflate(this, resid, null);
             View chart = v.findViewById(R.id.chart_c);
             Description d = new Description();
             d.setText(deviceChart2.getTitle());
@@ -451,8 +451,8 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 // 1 add and remove series 0 and 1 in the same order as the labels.
                 if (labels.length == 2) {
                     v.findViewById(R.id.ll_rg).setVisibility(View.VISIBLE);
-                    CheckBox cb1 = (CheckBox) v.findViewById(R.id.cb1);
-                    CheckBox cb2 = (CheckBox) v.findViewById(R.id.cb2);
+                    CheckBox cb1 = v.findViewById(R.id.cb1);
+                    CheckBox cb2 = v.findViewById(R.id.cb2);
                     cb1.setText(labels[0]);
                     cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -504,7 +504,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 });
                 chartUtil.setLabels((BarLineChartBase) chart, labels, null);
             }
-            chartUtil.setIsVisible((BarLineChartBase) v.findViewById(R.id.chart_c), false);
+            chartUtil.setIsVisible(v.findViewById(R.id.chart_c), false);
             ll_chart.addView(v);
             // The layout params exist only after addView(), so the 15 dp top margin is set
             // afterwards.

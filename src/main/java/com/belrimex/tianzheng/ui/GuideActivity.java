@@ -29,7 +29,7 @@ public class GuideActivity extends BaseActivity {
                 finish();
             }
         });
-        ViewPager viewpager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewpager = findViewById(R.id.viewpager);
         viewpager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

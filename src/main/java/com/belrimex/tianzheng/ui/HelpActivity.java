@@ -62,7 +62,7 @@ public class HelpActivity extends BaseActivitySwipe {
                 listHelp.setAdapter(new CommonAdapter<Integer>(HelpActivity.this,imageid,R.layout.item_help) {
                     @Override
                     public void convert(ViewHolder helper, Integer item) {
-                        ImageView iv= (ImageView) helper.getView(R.id.iv_help_center);
+                        ImageView iv= helper.getView(R.id.iv_help_center);
                         //得到图片
                         Drawable drawable=getResources().getDrawable(item);
                         //得到imageView的布局属性

@@ -20,8 +20,8 @@ public class HelpCenterActivity extends BaseActivitySwipe {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
-        ImageView iv_round = (ImageView) findViewById(R.id.iv_round);
-        ImageView iv_circle = (ImageView) findViewById(R.id.iv_circle);
+        ImageView iv_round = findViewById(R.id.iv_round);
+        ImageView iv_circle = findViewById(R.id.iv_circle);
 
         // The transform is applied before the image is placed into the view.
         Glide.with(this)

@@ -116,7 +116,7 @@ public class MapActivity extends BaseActivitySwipe implements View.OnClickListen
 		setTitle("选择位置");
 		setRight(0, "确认", this);
 		setBack(null);
-		mMapView = (MapView) findViewById(R.id.map_amap);
+		mMapView = findViewById(R.id.map_amap);
 		findViewById(R.id.iv_mapsel).setOnClickListener(this);
 	}
 	

@@ -51,11 +51,11 @@ public class PeopleDetailActivity extends BaseActivitySwipe
 		setTitle("人物资料");
 		findViewById(R.id.titlebar).setBackgroundColor(Color.parseColor("#00FFFFFF"));
 		
-		lv_people_work = (ListView) findViewById(R.id.lv_people_work);
-		lv_people_education = (ListView) findViewById(R.id.lv_people_education);
-		lv_people_train = (ListView) findViewById(R.id.lv_people_train);
-		lv_people_skill = (ListView) findViewById(R.id.lv_people_skill);
-		lv_people_works = (ListView) findViewById(R.id.lv_people_works);
+		lv_people_work = findViewById(R.id.lv_people_work);
+		lv_people_education = findViewById(R.id.lv_people_education);
+		lv_people_train = findViewById(R.id.lv_people_train);
+		lv_people_skill = findViewById(R.id.lv_people_skill);
+		lv_people_works = findViewById(R.id.lv_people_works);
 	}
 	
 	private void getData()

@@ -221,7 +221,7 @@ public class PeopleListActivity extends BaseActivitySwipe implements
     private void addAdView(final ArrayList<AdInfo> list) {
         adHasGet = true;
         View headerView = getLayoutInflater().inflate(R.layout.people_headview, null);
-        bannerLayout = (BannerLayout) headerView.findViewById(R.id.banner);
+        bannerLayout = headerView.findViewById(R.id.banner);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) bannerLayout.getLayoutParams();
         // The banner is half the screen width tall, a 2:1 frame; a 1080 px wide screen gives 540
         // px.

@@ -109,7 +109,7 @@ public class ReqHisFragment extends BaseTabFragment {
                         helper.getConvertView().setBackgroundResource(R.drawable.ripple_menu);
                     }
                     helper.setText(R.id.tv_orders_title, item.getName());
-                    TextView tv = (TextView) helper.getView(R.id.tv_orders_time);
+                    TextView tv = helper.getView(R.id.tv_orders_time);
                     tv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.order_his, 0, 0, 0);
                     helper.setText(R.id.tv_orders_time, item.getCreateTime());
                     helper.setText(R.id.tv_orders_material, "加工材料：" + item.getMaterial());

@@ -302,7 +302,7 @@ public class SearchActivity extends BaseActivitySwipe {
             searchAdapter = new CommonAdapter<CompanyInfo>(this, listSearch, R.layout.item_search_list) {
                 @Override
                 public void convert(ViewHolder helper, CompanyInfo item) {
-                    TextView textView = (TextView) helper.getView(R.id.tv_search_list);
+                    TextView textView = helper.getView(R.id.tv_search_list);
                     textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.search_s, 0, 0, 0);
                     helper.setText(R.id.tv_search_list, item.getCompany());
                 }

@@ -34,7 +34,7 @@ public class WebViewActivity extends BaseActivitySwipe {
                 goBack();
             }
         });
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
