@@ -211,8 +211,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
         // 定位
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(1);
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
@@ -384,9 +383,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View infoWindow = null;
         // The cast below requires the root of infowindow_sel to be a TextView.
-        infoWindow = getLayoutInflater().inflate(R.layout.infowindow_sel, null);
+        View infoWindow = getLayoutInflater().inflate(R.layout.infowindow_sel, null);
 
         // Company markers have a snippet; own-position and search markers do not, so they get the
         // other background and grey text.

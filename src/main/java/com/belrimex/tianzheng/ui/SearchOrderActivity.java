@@ -244,7 +244,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         String method = "GetReqSearch";
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
         param.put("Token", LocalData.getInstance().getUserInfo().getToken());
-        java.lang.reflect.Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
+        Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
         }.getType();
         commonTask = new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
@@ -321,7 +321,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         param.put("ReqName", key);
         param.put("PageIndex", page + "");
         param.put("PageSize", pageSize + "");
-        java.lang.reflect.Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
+        Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
         }.getType();
         commonTask = new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override

@@ -82,8 +82,8 @@ public class StartActivity extends BaseActivity  {
         pm.setComponentEnabledSetting(getComponentName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         pm.setComponentEnabledSetting(new ComponentName(this, className), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(intent.CATEGORY_HOME);
-        intent.addCategory(intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         resolves = pm.queryIntentActivities(intent,0);
         for (ResolveInfo res : resolves) {
             if (res.activityInfo != null) {
