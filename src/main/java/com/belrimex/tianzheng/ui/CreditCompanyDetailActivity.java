@@ -283,12 +283,12 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
         }.getType();
         // The request path holds the token, the device number and the month from getdevicelist(),
         // for example "2024-03". The "time" field must already be set here.
-        String u = method + "/" + LocalData.getInstance().getUserInfo().getToken() + "/" + deviceID + "/" + time;
+        String path = method + "/" + LocalData.getInstance().getUserInfo().getToken() + "/" + deviceID + "/" + time;
         // The task is addressed by this fixed key, which is registered in ApiConfig.map_method
         // together with the real path. Every device uses the same key, so each call registers it
         // again with its own path.
         method = "/50/50";
-        ApiConfig.map_method.put(method, new F_MC(u, "0"));
+        ApiConfig.map_method.put(method, new F_MC(path, "0"));
         new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
             public void onGetData(Object data, String totleCount) {
@@ -537,31 +537,31 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
 
     void initInfo(CompanyInfo1 info1) {
         String noContent = "暂无";
-        String LegalPerson = info1.getCompany().getLegalPerson();
-        String t1 = "企业法人：" + (StringUtils.isEmpty(LegalPerson) ? noContent : LegalPerson);
-        StringBuffer t2 = new StringBuffer("股东信息：");
+        String legalPerson = info1.getCompany().getLegalPerson();
+        String legalPersonText = "企业法人：" + (StringUtils.isEmpty(legalPerson) ? noContent : legalPerson);
+        StringBuffer shareholderText = new StringBuffer("股东信息：");
         if (info1.getGuDong() == null || info1.getGuDong().size() == 0)
-            t2.append(noContent);
+            shareholderText.append(noContent);
         else {
             for (CompanyInfo1.GuDongBean guDongBean : info1.getGuDong()) {
-                t2.append(guDongBean.getName() + "、");
+                shareholderText.append(guDongBean.getName() + "、");
             }
             // drop the trailing separator
-            t2.deleteCharAt(t2.length() - 1);
+            shareholderText.deleteCharAt(shareholderText.length() - 1);
         }
-        StringBuffer t3 = new StringBuffer("主要人员：");
+        StringBuffer staffText = new StringBuffer("主要人员：");
         if (info1.getZhuYao() == null || info1.getZhuYao().size() == 0) {
-            t3.append(noContent);
+            staffText.append(noContent);
         } else {
             for (CompanyInfo1.ZhuYaoBean zhuYaoBean : info1.getZhuYao()) {
-                t3.append(zhuYaoBean.getStatus() + "：" + zhuYaoBean.getName() + "、");
+                staffText.append(zhuYaoBean.getStatus() + "：" + zhuYaoBean.getName() + "、");
             }
-            t3.deleteCharAt(t3.length() - 1);
+            staffText.deleteCharAt(staffText.length() - 1);
         }
-        tv_1.setText(t1 + "\n" + t2 + "\n" + t3);
+        tv_1.setText(legalPersonText + "\n" + shareholderText + "\n" + staffText);
         // The "name：" prefix is shown only when a legal person is present; the phone number is
         // always shown.
-        tv_2.setText((StringUtils.isEmpty(LegalPerson) ? "" : LegalPerson + "：") + info1.getCompany().getPhone());
+        tv_2.setText((StringUtils.isEmpty(legalPerson) ? "" : legalPerson + "：") + info1.getCompany().getPhone());
         String info = info1.getCompany().getIntroduction();
         tv_3.setText(StringUtils.isEmpty(info) ? noContent : info);
         String reCapital = info1.getCompany().getReCapital();
@@ -604,18 +604,18 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
         // while the label keeps the text as received.
         progress.update((int) Double.parseDouble(info.getRankingPercent()), 1000);
         tvProgressPercent.setText(info.getRankingPercent() + "%");
-        String str1 = null;
+        String rankText = null;
         // Only types 0 and 1 set the tab texts and the ranking line.
         switch (getIntent().getIntExtra("type", 0)) {
             case 0:
                 tvProgressTab.setText("上月击败了全国");
-                str1 = "上月排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
+                rankText = "上月排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
                 tvRankW.setText("上月设备排行");
                 tvRankH.setText("上月工作时长");
                 break;
             case 1:
                 tvProgressTab.setText("上周击败了全国");
-                str1 = "上周排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
+                rankText = "上周排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
                 tvRankW.setText("上周设备排行");
                 tvRankH.setText("上周工作时长");
                 break;
@@ -628,7 +628,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
             tvCreditRank.setTextColor(getResources().getColor(android.R.color.holo_red_light));
         }
         tvCreditRank.setText(info.getElevatedRanking() + "名");
-        tvCreditInfo.setText(Html.fromHtml(str1));
+        tvCreditInfo.setText(Html.fromHtml(rankText));
 
         tvRank.setText(info.getRanking());
         tvRankHour.setText(info.getWorkTime());

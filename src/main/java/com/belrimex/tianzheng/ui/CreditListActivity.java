@@ -171,7 +171,7 @@ public class CreditListActivity extends BaseActivitySwipe implements SwipeRefres
 
     ArrayList<String> strings = new ArrayList();
 
-    protected void getList(String s) {
+    protected void getList(String keyword) {
         // The popup label for the lowest level is shorter than the state value sent to the server,
         // so it is expanded here. Once expanded it no longer matches, so repeated calls leave it
         // unchanged.
@@ -182,7 +182,7 @@ public class CreditListActivity extends BaseActivitySwipe implements SwipeRefres
         HashMap<String, String> param = new HashMap<>();
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
         param.put("Token", LocalData.getInstance().getUserInfo().getToken());
-        param.put("keyWord", s);
+        param.put("keyWord", keyword);
         param.put("state", state + "");
         param.put("PageIndex", "" + page);
         param.put("PageSize", "" + pageSize);

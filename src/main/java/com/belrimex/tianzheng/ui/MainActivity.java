@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
     public void addMarkers(ArrayList<CompanyInfo> plantInfo) {
         for (int i = 0; i < plantInfo.size(); i++) {
             String title = plantInfoList.get(i).getCompany();
-            MarkerOptions ooA = new MarkerOptions()
+            MarkerOptions markerOption = new MarkerOptions()
                     .position(
                             new LatLng(Double.parseDouble(plantInfo.get(i)
                                     .getLat()), Double.parseDouble(plantInfo
@@ -334,9 +334,9 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             // above every other marker. Others use their index, so later ones draw on top.
             if (plantInfo.get(i).getID().equals(
                     LocalData.getInstance().getUserInfo().getID())) {
-                ooA.icon(mybit).zIndex(plantInfo.size());
+                markerOption.icon(mybit).zIndex(plantInfo.size());
             }
-            aMap.addMarker(ooA);
+            aMap.addMarker(markerOption);
 
         }
 

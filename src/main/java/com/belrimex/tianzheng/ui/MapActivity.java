@@ -185,7 +185,7 @@ public class MapActivity extends BaseActivitySwipe implements View.OnClickListen
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult result, int id)
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode)
 	{
 		// A failed or empty lookup keeps the previous title.
 		if(result==null||result.getRegeocodeAddress()==null){

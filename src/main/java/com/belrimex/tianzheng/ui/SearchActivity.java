@@ -189,9 +189,9 @@ public class SearchActivity extends BaseActivitySwipe {
      * Keep the history unique and newest first, capped at 5. Example: adding "f" to [a,b,c,d,e]
      * gives [f,a,b,c,d], and adding "c" gives [c,a,b,d,e].
      */
-    private void addHistory(String str) {
-        listHis.remove(str);
-        listHis.add(0, str);
+    private void addHistory(String keyword) {
+        listHis.remove(keyword);
+        listHis.add(0, keyword);
         if (listHis.size() > 5) {
             listHis.remove(5);
         }

@@ -248,11 +248,11 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         }.getType();
         commonTask = new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
-            public void onGetData(Object date, String total) {
-                if (date != null) {
+            public void onGetData(Object data, String total) {
+                if (data != null) {
                     // The list is replaced rather than filled in place, so the adapter has to be
                     // rebuilt.
-                    listHot = (ArrayList<RequirementInfo>) date;
+                    listHot = (ArrayList<RequirementInfo>) data;
                     setHotAdapter();
                     // The keyboard is raised only once hot keywords have arrived.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -325,11 +325,11 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         }.getType();
         commonTask = new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
-            public void onGetData(Object date, String total) {
-                if (date != null) {
+            public void onGetData(Object data, String total) {
+                if (data != null) {
                         // Pages are appended, not replaced; onTextChanged clears the list when a
                         // new search starts.
-                        listSearch.addAll((ArrayList<RequirementInfo>) date);
+                        listSearch.addAll((ArrayList<RequirementInfo>) data);
                         setResultAdapter(total,key);
                 }
             }
