@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     }
 
-    Runnable rb = new Runnable() {
+    Runnable hideSearchInfo = new Runnable() {
 
         @Override
         public void run() {
@@ -571,17 +571,17 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         // 1000 is the search service's success code; a failed lookup has no address to show.
         if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) return;
         // Drop any pending hide so repeated results restart the 5-second timer.
-        searchinfo.removeCallbacks(rb);
+        searchinfo.removeCallbacks(hideSearchInfo);
         searchinfo.setText(result.getRegeocodeAddress().getFormatAddress()
                 + "附近");
         searchinfo.setSelected(true);
-        // Slide the address bar from its rest offset to moveY over 500 ms; rb slides it back after
-        // 5 s.
+        // Slide the address bar from its rest offset to moveY over 500 ms; hideSearchInfo slides it
+        // back after 5 s.
         ObjectAnimator animator = ObjectAnimator.ofFloat(searchinfo,
                 "translationY", textviewY, moveY);
         animator.setDuration(500);
         animator.start();
-        searchinfo.postDelayed(rb, 5000);
+        searchinfo.postDelayed(hideSearchInfo, 5000);
     }
 
     protected void searchInfoHide() {

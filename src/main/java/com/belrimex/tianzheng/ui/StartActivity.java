@@ -39,32 +39,32 @@ public class StartActivity extends BaseActivity  {
     @BindView(R.id.iv_ad)
     ImageView ivAd;
     /**
-     * The countdown ticks on this Handler, which calls rn once per second.
+     * countdown runs on this Handler once per second.
      */
     private Handler startHandle = new Handler();
     private int time = 2;
-    boolean is1225 = true;//避免重复加载图片
+    boolean showWelcomePage = true;//避免重复加载图片
     /**
      * Starting from 2, the first run leaves 1 and the run a second later reaches 0. Then, if there
      * is a theme, the welcome image shows and the count restarts at 3, giving three more seconds
      * before chooseGo.
      */
-    private Runnable rn = new Runnable() {
+    private Runnable countdown = new Runnable() {
         @Override
         public void run() {
             time--;
             if(time>0){
-                startHandle.postDelayed(rn,1000);
+                startHandle.postDelayed(countdown,1000);
             }else {
                 // Theme data is loaded into BaseApplication.result before isTheme() is checked.
                 BaseApplication.result = LoginUtil.getObj(ThemeInfo.class);
-                if(BaseApplication.isTheme()&&is1225){
+                if(BaseApplication.isTheme()&&showWelcomePage){
                     Glide.with(StartActivity.this).load(BaseApplication.result.getWelcomePage()).crossFade(800).into(ivAd);
                     // After this the next expiry goes to chooseGo instead of loading the image
                     // again.
-                    is1225 = false;
+                    showWelcomePage = false;
                     time = 3;
-                    startHandle.postDelayed(rn,1000);
+                    startHandle.postDelayed(countdown,1000);
                 }else {
                     chooseGo();
                 }
@@ -100,8 +100,8 @@ public class StartActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         ButterKnife.bind(this);
-        // The first post runs rn right away; later runs are delayed 1000 ms.
-        startHandle.post(rn);
+        // The first post runs countdown right away; later runs are delayed 1000 ms.
+        startHandle.post(countdown);
         checkUpdate();
     }
 
@@ -137,7 +137,7 @@ public class StartActivity extends BaseActivity  {
                 Log.d("pugongyin", "onUpdateAvailable");
                 // Stops the countdown so the update dialog is not skipped; resumeTimeCount
                 // restarts it from where it stopped.
-                startHandle.removeCallbacks(rn);
+                startHandle.removeCallbacks(countdown);
                 final AppBean appBean = getAppBeanFromString(result);
                 UpdateDialogFragment.getInstance(appBean.getVersionName(),appBean.getReleaseNote(),appBean.getDownloadURL()).show(getSupportFragmentManager(),"update");
             }
@@ -151,8 +151,8 @@ public class StartActivity extends BaseActivity  {
     public void resumeTimeCount() {
         // Continues the countdown with the current value of time; a tick still pending is dropped
         // so that only one countdown runs.
-        startHandle.removeCallbacks(rn);
-        startHandle.post(rn);
+        startHandle.removeCallbacks(countdown);
+        startHandle.post(countdown);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class StartActivity extends BaseActivity  {
         super.finish();
         // Removes pending ticks so chooseGo cannot run after finishing, and stops the update
         // listener.
-        startHandle.removeCallbacks(rn);
+        startHandle.removeCallbacks(countdown);
         PgyUpdateManager.unregister();
     }
 
