@@ -304,7 +304,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
      * miss also schedules getDeviceCharts() 2 s later while ll_chart holds no cards: the cards
      * depend on the company alone, so they are added once.
      */
-    void isHasChartData(String deviceID) {
+    void showDeviceChart(String deviceID) {
         if (arrayMap.get(deviceID) != null) {
             initChart(deviceID, arrayMap.get(deviceID));
         } else {
@@ -382,7 +382,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                     // in which cards are stacked in ll_chart.
                     Collections.sort(chart2s, new DeviceChart2());
                     try {
-                        intChart(chart2s);
+                        addChartCards(chart2s);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -391,7 +391,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    void intChart(ArrayList<DeviceChart2> chart2s) throws Exception {
+    void addChartCards(ArrayList<DeviceChart2> chart2s) throws Exception {
         int resid;
         // Two device picks before the cards arrive each ask for them; the later answer replaces
         // the cards rather than adding a second set.
@@ -668,7 +668,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                     time = totleCount.substring(0, 4) + "-" + totleCount.substring(4, totleCount.length());
                     // The first device starts out selected, and its number is shown in the picker
                     // label.
-                    isHasChartData(devices.get(0).getNumber());
+                    showDeviceChart(devices.get(0).getNumber());
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -738,7 +738,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // "position" indexes "devices", which has no header row, so it is not shifted by one.
-        isHasChartData(devices.get(position).getNumber());
+        showDeviceChart(devices.get(position).getNumber());
         ppws.notifyDataSetChanged(position);
     }
 

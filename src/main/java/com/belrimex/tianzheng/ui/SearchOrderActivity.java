@@ -143,7 +143,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                 // sent.
                 if(etSearch.getText().toString().trim().length()>0){
                     btnSearchCancle.setText("清空");
-                    searchCompany(s.toString());
+                    searchOrder(s.toString());
                 }else {
                     // setResultAdapter hides the hot/history panel, so the lines below bring it
                     // back after it.
@@ -313,7 +313,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
      * Loads the current page for key and appends it to listSearch. The scroll listener reuses the
      * same key for the following pages.
      */
-    private void searchCompany(final String key) {
+    private void searchOrder(final String key) {
         HashMap<String, String> param = new HashMap<>();
         String method = "ReqSearch";
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
@@ -390,7 +390,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                             // One request per page: the page's answer sets the listener again.
                             view.setOnScrollListener(null);
                             page++;
-                            searchCompany(key);
+                            searchOrder(key);
                         }
                     }
                     @Override
