@@ -135,7 +135,7 @@ public class CollCompanyFragment extends BaseTabFragment1 {
         adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(this);
         lv.setLayoutManager(new LinearLayoutManager(getContext()));
-        lv.addItemDecoration(new RecycleViewDivider(getActivity(),0));
+        lv.addItemDecoration(new RecycleViewDivider(getActivity(),LinearLayoutManager.HORIZONTAL));
         lv.setAdapter(adapter);
     }
 

@@ -87,7 +87,7 @@ public class CompanyHisFragment extends BaseTabFragment {
 
                     // Build.VERSION.SDK is the API level as a string. The ripple background is set
                     // only from API 21, where ripple drawables exist.
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
                         helper.getConvertView().setBackgroundResource(R.drawable.ripple_menu);
                     }
                     // Same non-VIP truncation as the collected-company list. The row is read from

@@ -106,7 +106,7 @@ public class CreditListActivity extends BaseActivitySwipe implements SwipeRefres
         adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(this);
         rlvCredits.setLayoutManager(new LinearLayoutManager(this));
-        rlvCredits.addItemDecoration(new RecycleViewDivider(this, 0, R.color.divider_grey));
+        rlvCredits.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, R.color.divider_grey));
         rlvCredits.setAdapter(adapter);
     }
 

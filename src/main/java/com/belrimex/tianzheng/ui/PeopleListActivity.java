@@ -106,7 +106,7 @@ public class PeopleListActivity extends BaseActivitySwipe implements
         };
         adapter.setOnLoadMoreListener(this);
         rlvPeople.setLayoutManager(new LinearLayoutManager(this));
-        rlvPeople.addItemDecoration(new RecycleViewDivider(this, 0, R.color.divider_grey));
+        rlvPeople.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, R.color.divider_grey));
         rlvPeople.setAdapter(adapter);
     }
 

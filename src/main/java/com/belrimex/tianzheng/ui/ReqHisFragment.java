@@ -105,7 +105,7 @@ public class ReqHisFragment extends BaseTabFragment {
                 @Override
                 public void convert(ViewHolder helper, RequirementInfo item) {
                     // Ripple drawables need API 21; older devices keep the default background.
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
                         helper.getConvertView().setBackgroundResource(R.drawable.ripple_menu);
                     }
                     helper.setText(R.id.tv_orders_title, item.getName());
