@@ -651,10 +651,10 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                     // follow as type 2. The "devices" field holds the list without the header, so
                     // spinner positions map to it directly.
                     ArrayList<DeviceInfo> deviceInfos = new ArrayList<DeviceInfo>();
-                    deviceInfos.add(new DeviceInfo(1));
+                    deviceInfos.add(new DeviceInfo(DeviceInfo.titile));
                     devices = (ArrayList<DeviceInfo>) data;
                     for (DeviceInfo deviceInfo : devices) {
-                        deviceInfo.itemType = 2;
+                        deviceInfo.itemType = DeviceInfo.content;
                     }
                     deviceInfos.addAll(devices);
                     deviceAdapter.setNewData(deviceInfos);
@@ -763,14 +763,14 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
 
         public mulAdapter(List<DeviceInfo> data) {
             super(data);
-            addItemType(1, R.layout.item_device_blue);
-            addItemType(2, R.layout.item_device);
+            addItemType(DeviceInfo.titile, R.layout.item_device_blue);
+            addItemType(DeviceInfo.content, R.layout.item_device);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, DeviceInfo item) {
             // The type 1 header row uses its layout as is and gets no data bound.
-            if (helper.getItemViewType() != 1) {
+            if (helper.getItemViewType() != DeviceInfo.titile) {
                 helper.setText(R.id.tv_1, item.getModelNum());
                 helper.setText(R.id.tv_2, item.getNumber());
                 helper.setText(R.id.tv_3, item.getTypeName());
