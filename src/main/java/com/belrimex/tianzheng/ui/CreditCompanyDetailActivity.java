@@ -192,7 +192,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 // The "visible" tag marks a card as already revealed, so each card animates only
                 // once.
                 if (c.getTag() == null && h > c.getHeight() / 2) {
-                    BarLineChartBase chart = ((BarLineChartBase) c.findViewById(R.id.chart_c));
+                    BarLineChartBase chart = c.findViewById(R.id.chart_c);
                     chartUtil.setIsVisible(chart, true);
                     if (chart instanceof BarChart) {
                         chart.animateY(1000);
@@ -255,7 +255,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 // not hold more than the three titles in analysisTitles.
                 helper.setText(R.id.tv_analysis_title, analysisTitles[helper.getPosition()]);
                 helper.setText(R.id.tv_analysis_value, item);
-                TextView tvValue = (TextView) helper.getView(R.id.tv_analysis_value);
+                TextView tvValue = helper.getView(R.id.tv_analysis_value);
                 // The value's sign picks its colour: "+" blue, "-" red, anything else grey.
                 if (item.contains("+")) {
                     tvValue.setTextColor(getResources().getColor(R.color.base_blue));
@@ -283,12 +283,12 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
         }.getType();
         // The request path holds the token, the device number and the month from getdevicelist(),
         // for example "2024-03". The "time" field must already be set here.
-        String u = method + "/" + LocalData.getInstance().getUserInfo().getToken() + "/" + deviceID + "/" + time;
+        String path = method + "/" + LocalData.getInstance().getUserInfo().getToken() + "/" + deviceID + "/" + time;
         // The task is addressed by this fixed key, which is registered in ApiConfig.map_method
         // together with the real path. Every device uses the same key, so each call registers it
         // again with its own path.
         method = "/50/50";
-        ApiConfig.map_method.put(method, new F_MC(u, "0"));
+        ApiConfig.map_method.put(method, new F_MC(path, "0"));
         new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
             public void onGetData(Object data, String totleCount) {
@@ -304,7 +304,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
      * miss also schedules getDeviceCharts() 2 s later while ll_chart holds no cards: the cards
      * depend on the company alone, so they are added once.
      */
-    void isHasChartData(String deviceID) {
+    void showDeviceChart(String deviceID) {
         if (arrayMap.get(deviceID) != null) {
             initChart(deviceID, arrayMap.get(deviceID));
         } else {
@@ -382,7 +382,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                     // in which cards are stacked in ll_chart.
                     Collections.sort(chart2s, new DeviceChart2());
                     try {
-                        intChart(chart2s);
+                        addChartCards(chart2s);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -391,7 +391,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    void intChart(ArrayList<DeviceChart2> chart2s) throws Exception {
+    void addChartCards(ArrayList<DeviceChart2> chart2s) throws Exception {
         int resid;
         // Two device picks before the cards arrive each ask for them; the later answer replaces
         // the cards rather than adding a second set.
@@ -410,7 +410,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 resid = R.layout.chartbar1;
             }
             String[] labels = deviceChart2.getLineName().split(",");
-            ConstraintLayout v = (ConstraintLayout) View.inflate(this, (resid), null);
+            ConstraintLayout v = (ConstraintLayout) View.inflate(this, resid, null);
             View chart = v.findViewById(R.id.chart_c);
             Description d = new Description();
             d.setText(deviceChart2.getTitle());
@@ -451,8 +451,8 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 // 1 add and remove series 0 and 1 in the same order as the labels.
                 if (labels.length == 2) {
                     v.findViewById(R.id.ll_rg).setVisibility(View.VISIBLE);
-                    CheckBox cb1 = (CheckBox) v.findViewById(R.id.cb1);
-                    CheckBox cb2 = (CheckBox) v.findViewById(R.id.cb2);
+                    CheckBox cb1 = v.findViewById(R.id.cb1);
+                    CheckBox cb2 = v.findViewById(R.id.cb2);
                     cb1.setText(labels[0]);
                     cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -504,7 +504,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                 });
                 chartUtil.setLabels((BarLineChartBase) chart, labels, null);
             }
-            chartUtil.setIsVisible((BarLineChartBase) v.findViewById(R.id.chart_c), false);
+            chartUtil.setIsVisible(v.findViewById(R.id.chart_c), false);
             ll_chart.addView(v);
             // The layout params exist only after addView(), so the 15 dp top margin is set
             // afterwards.
@@ -537,31 +537,31 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
 
     void initInfo(CompanyInfo1 info1) {
         String noContent = "暂无";
-        String LegalPerson = info1.getCompany().getLegalPerson();
-        String t1 = "企业法人：" + (StringUtils.isEmpty(LegalPerson) ? noContent : LegalPerson);
-        StringBuffer t2 = new StringBuffer("股东信息：");
+        String legalPerson = info1.getCompany().getLegalPerson();
+        String legalPersonText = "企业法人：" + (StringUtils.isEmpty(legalPerson) ? noContent : legalPerson);
+        StringBuffer shareholderText = new StringBuffer("股东信息：");
         if (info1.getGuDong() == null || info1.getGuDong().size() == 0)
-            t2.append(noContent);
+            shareholderText.append(noContent);
         else {
             for (CompanyInfo1.GuDongBean guDongBean : info1.getGuDong()) {
-                t2.append(guDongBean.getName() + "、");
+                shareholderText.append(guDongBean.getName() + "、");
             }
             // drop the trailing separator
-            t2.deleteCharAt(t2.length() - 1);
+            shareholderText.deleteCharAt(shareholderText.length() - 1);
         }
-        StringBuffer t3 = new StringBuffer("主要人员：");
+        StringBuffer staffText = new StringBuffer("主要人员：");
         if (info1.getZhuYao() == null || info1.getZhuYao().size() == 0) {
-            t3.append(noContent);
+            staffText.append(noContent);
         } else {
             for (CompanyInfo1.ZhuYaoBean zhuYaoBean : info1.getZhuYao()) {
-                t3.append(zhuYaoBean.getStatus() + "：" + zhuYaoBean.getName() + "、");
+                staffText.append(zhuYaoBean.getStatus() + "：" + zhuYaoBean.getName() + "、");
             }
-            t3.deleteCharAt(t3.length() - 1);
+            staffText.deleteCharAt(staffText.length() - 1);
         }
-        tv_1.setText(t1 + "\n" + t2 + "\n" + t3);
+        tv_1.setText(legalPersonText + "\n" + shareholderText + "\n" + staffText);
         // The "name：" prefix is shown only when a legal person is present; the phone number is
         // always shown.
-        tv_2.setText((StringUtils.isEmpty(LegalPerson) ? "" : LegalPerson + "：") + info1.getCompany().getPhone());
+        tv_2.setText((StringUtils.isEmpty(legalPerson) ? "" : legalPerson + "：") + info1.getCompany().getPhone());
         String info = info1.getCompany().getIntroduction();
         tv_3.setText(StringUtils.isEmpty(info) ? noContent : info);
         String reCapital = info1.getCompany().getReCapital();
@@ -604,18 +604,18 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
         // while the label keeps the text as received.
         progress.update((int) Double.parseDouble(info.getRankingPercent()), 1000);
         tvProgressPercent.setText(info.getRankingPercent() + "%");
-        String str1 = null;
+        String rankText = null;
         // Only types 0 and 1 set the tab texts and the ranking line.
         switch (getIntent().getIntExtra("type", 0)) {
             case 0:
                 tvProgressTab.setText("上月击败了全国");
-                str1 = "上月排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
+                rankText = "上月排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
                 tvRankW.setText("上月设备排行");
                 tvRankH.setText("上月工作时长");
                 break;
             case 1:
                 tvProgressTab.setText("上周击败了全国");
-                str1 = "上周排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
+                rankText = "上周排名为第 <font color=\"#07A5EF\">" + info.getRanking() + "</font> 名";
                 tvRankW.setText("上周设备排行");
                 tvRankH.setText("上周工作时长");
                 break;
@@ -628,7 +628,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
             tvCreditRank.setTextColor(getResources().getColor(android.R.color.holo_red_light));
         }
         tvCreditRank.setText(info.getElevatedRanking() + "名");
-        tvCreditInfo.setText(Html.fromHtml(str1));
+        tvCreditInfo.setText(Html.fromHtml(rankText));
 
         tvRank.setText(info.getRanking());
         tvRankHour.setText(info.getWorkTime());
@@ -651,10 +651,10 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                     // follow as type 2. The "devices" field holds the list without the header, so
                     // spinner positions map to it directly.
                     ArrayList<DeviceInfo> deviceInfos = new ArrayList<DeviceInfo>();
-                    deviceInfos.add(new DeviceInfo(1));
+                    deviceInfos.add(new DeviceInfo(DeviceInfo.titile));
                     devices = (ArrayList<DeviceInfo>) data;
                     for (DeviceInfo deviceInfo : devices) {
-                        deviceInfo.itemType = 2;
+                        deviceInfo.itemType = DeviceInfo.content;
                     }
                     deviceInfos.addAll(devices);
                     deviceAdapter.setNewData(deviceInfos);
@@ -668,7 +668,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
                     time = totleCount.substring(0, 4) + "-" + totleCount.substring(4, totleCount.length());
                     // The first device starts out selected, and its number is shown in the picker
                     // label.
-                    isHasChartData(devices.get(0).getNumber());
+                    showDeviceChart(devices.get(0).getNumber());
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -738,7 +738,7 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // "position" indexes "devices", which has no header row, so it is not shifted by one.
-        isHasChartData(devices.get(position).getNumber());
+        showDeviceChart(devices.get(position).getNumber());
         ppws.notifyDataSetChanged(position);
     }
 
@@ -763,14 +763,14 @@ public class CreditCompanyDetailActivity extends BaseActivitySwipe implements Ad
 
         public mulAdapter(List<DeviceInfo> data) {
             super(data);
-            addItemType(1, R.layout.item_device_blue);
-            addItemType(2, R.layout.item_device);
+            addItemType(DeviceInfo.titile, R.layout.item_device_blue);
+            addItemType(DeviceInfo.content, R.layout.item_device);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, DeviceInfo item) {
             // The type 1 header row uses its layout as is and gets no data bound.
-            if (helper.getItemViewType() != 1) {
+            if (helper.getItemViewType() != DeviceInfo.titile) {
                 helper.setText(R.id.tv_1, item.getModelNum());
                 helper.setText(R.id.tv_2, item.getNumber());
                 helper.setText(R.id.tv_3, item.getTypeName());

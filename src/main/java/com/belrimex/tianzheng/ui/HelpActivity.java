@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -61,7 +62,7 @@ public class HelpActivity extends BaseActivitySwipe {
                 listHelp.setAdapter(new CommonAdapter<Integer>(HelpActivity.this,imageid,R.layout.item_help) {
                     @Override
                     public void convert(ViewHolder helper, Integer item) {
-                        ImageView iv= (ImageView) helper.getView(R.id.iv_help_center);
+                        ImageView iv= helper.getView(R.id.iv_help_center);
                         //得到图片
                         Drawable drawable=getResources().getDrawable(item);
                         //得到imageView的布局属性
@@ -96,7 +97,7 @@ public class HelpActivity extends BaseActivitySwipe {
                     // A null token means no user is logged in. The user is offered the login
                     // screen, and BorrowActivity is opened only when a token exists.
                     if(LocalData.getInstance().getUserInfo().getToken()==null){
-                        SnackbarUtil.make((View) listHelp.getParent(),"请先登录再发起您的申请~",-1)
+                        SnackbarUtil.make((View) listHelp.getParent(),"请先登录再发起您的申请~",Snackbar.LENGTH_SHORT)
                                 .setAction("前往登录", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -211,8 +211,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
         // 定位
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(1);
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
@@ -324,7 +323,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
     public void addMarkers(ArrayList<CompanyInfo> plantInfo) {
         for (int i = 0; i < plantInfo.size(); i++) {
             String title = plantInfoList.get(i).getCompany();
-            MarkerOptions ooA = new MarkerOptions()
+            MarkerOptions markerOption = new MarkerOptions()
                     .position(
                             new LatLng(Double.parseDouble(plantInfo.get(i)
                                     .getLat()), Double.parseDouble(plantInfo
@@ -335,9 +334,9 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
             // above every other marker. Others use their index, so later ones draw on top.
             if (plantInfo.get(i).getID().equals(
                     LocalData.getInstance().getUserInfo().getID())) {
-                ooA.icon(mybit).zIndex(plantInfo.size());
+                markerOption.icon(mybit).zIndex(plantInfo.size());
             }
-            aMap.addMarker(ooA);
+            aMap.addMarker(markerOption);
 
         }
 
@@ -384,9 +383,8 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View infoWindow = null;
         // The cast below requires the root of infowindow_sel to be a TextView.
-        infoWindow = getLayoutInflater().inflate(R.layout.infowindow_sel, null);
+        View infoWindow = getLayoutInflater().inflate(R.layout.infowindow_sel, null);
 
         // Company markers have a snippet; own-position and search markers do not, so they get the
         // other background and grey text.
@@ -555,7 +553,7 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
 
     }
 
-    Runnable rb = new Runnable() {
+    Runnable hideSearchInfo = new Runnable() {
 
         @Override
         public void run() {
@@ -573,17 +571,17 @@ public class MainActivity extends BaseActivity implements AMap.OnCameraChangeLis
         // 1000 is the search service's success code; a failed lookup has no address to show.
         if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) return;
         // Drop any pending hide so repeated results restart the 5-second timer.
-        searchinfo.removeCallbacks(rb);
+        searchinfo.removeCallbacks(hideSearchInfo);
         searchinfo.setText(result.getRegeocodeAddress().getFormatAddress()
                 + "附近");
         searchinfo.setSelected(true);
-        // Slide the address bar from its rest offset to moveY over 500 ms; rb slides it back after
-        // 5 s.
+        // Slide the address bar from its rest offset to moveY over 500 ms; hideSearchInfo slides it
+        // back after 5 s.
         ObjectAnimator animator = ObjectAnimator.ofFloat(searchinfo,
                 "translationY", textviewY, moveY);
         animator.setDuration(500);
         animator.start();
-        searchinfo.postDelayed(rb, 5000);
+        searchinfo.postDelayed(hideSearchInfo, 5000);
     }
 
     protected void searchInfoHide() {

@@ -116,7 +116,7 @@ public class MapActivity extends BaseActivitySwipe implements View.OnClickListen
 		setTitle("选择位置");
 		setRight(0, "确认", this);
 		setBack(null);
-		mMapView = (MapView) findViewById(R.id.map_amap);
+		mMapView = findViewById(R.id.map_amap);
 		findViewById(R.id.iv_mapsel).setOnClickListener(this);
 	}
 	
@@ -185,7 +185,7 @@ public class MapActivity extends BaseActivitySwipe implements View.OnClickListen
 	}
 
 	@Override
-	public void onRegeocodeSearched(RegeocodeResult result, int id)
+	public void onRegeocodeSearched(RegeocodeResult result, int rCode)
 	{
 		// A failed or empty lookup keeps the previous title.
 		if(result==null||result.getRegeocodeAddress()==null){

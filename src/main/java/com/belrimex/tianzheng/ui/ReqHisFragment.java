@@ -105,11 +105,11 @@ public class ReqHisFragment extends BaseTabFragment {
                 @Override
                 public void convert(ViewHolder helper, RequirementInfo item) {
                     // Ripple drawables need API 21; older devices keep the default background.
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 21) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.LOLLIPOP) {
                         helper.getConvertView().setBackgroundResource(R.drawable.ripple_menu);
                     }
                     helper.setText(R.id.tv_orders_title, item.getName());
-                    TextView tv = (TextView) helper.getView(R.id.tv_orders_time);
+                    TextView tv = helper.getView(R.id.tv_orders_time);
                     tv.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.order_his, 0, 0, 0);
                     helper.setText(R.id.tv_orders_time, item.getCreateTime());
                     helper.setText(R.id.tv_orders_material, "加工材料：" + item.getMaterial());

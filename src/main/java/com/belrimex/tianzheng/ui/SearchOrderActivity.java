@@ -143,7 +143,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                 // sent.
                 if(etSearch.getText().toString().trim().length()>0){
                     btnSearchCancle.setText("清空");
-                    searchCompany(s.toString());
+                    searchOrder(s.toString());
                 }else {
                     // setResultAdapter hides the hot/history panel, so the lines below bring it
                     // back after it.
@@ -244,15 +244,15 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         String method = "GetReqSearch";
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
         param.put("Token", LocalData.getInstance().getUserInfo().getToken());
-        java.lang.reflect.Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
+        Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
         }.getType();
         commonTask = new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
-            public void onGetData(Object date, String total) {
-                if (date != null) {
+            public void onGetData(Object data, String total) {
+                if (data != null) {
                     // The list is replaced rather than filled in place, so the adapter has to be
                     // rebuilt.
-                    listHot = (ArrayList<RequirementInfo>) date;
+                    listHot = (ArrayList<RequirementInfo>) data;
                     setHotAdapter();
                     // The keyboard is raised only once hot keywords have arrived.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -313,7 +313,7 @@ public class SearchOrderActivity extends BaseActivitySwipe {
      * Loads the current page for key and appends it to listSearch. The scroll listener reuses the
      * same key for the following pages.
      */
-    private void searchCompany(final String key) {
+    private void searchOrder(final String key) {
         HashMap<String, String> param = new HashMap<>();
         String method = "ReqSearch";
         param.put("ResID", LocalData.getInstance().getUserInfo().getResID());
@@ -321,15 +321,15 @@ public class SearchOrderActivity extends BaseActivitySwipe {
         param.put("ReqName", key);
         param.put("PageIndex", page + "");
         param.put("PageSize", pageSize + "");
-        java.lang.reflect.Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
+        Type type = new TypeToken<DataResult<ArrayList<RequirementInfo>>>() {
         }.getType();
         commonTask = new CommonTasks(false, this, method, type, param).setCallBack(new CommonTasks.MyCallBack() {
             @Override
-            public void onGetData(Object date, String total) {
-                if (date != null) {
+            public void onGetData(Object data, String total) {
+                if (data != null) {
                         // Pages are appended, not replaced; onTextChanged clears the list when a
                         // new search starts.
-                        listSearch.addAll((ArrayList<RequirementInfo>) date);
+                        listSearch.addAll((ArrayList<RequirementInfo>) data);
                         setResultAdapter(total,key);
                 }
             }
@@ -386,11 +386,11 @@ public class SearchOrderActivity extends BaseActivitySwipe {
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
                         // State 0 is idle. The next page loads only when scrolling stops on the
                         // last row; getCount includes the footer.
-                        if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                             // One request per page: the page's answer sets the listener again.
                             view.setOnScrollListener(null);
                             page++;
-                            searchCompany(key);
+                            searchOrder(key);
                         }
                     }
                     @Override
