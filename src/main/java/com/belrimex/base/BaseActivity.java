@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
      * 标题栏右侧按钮：图标（0为无）和文字
      */
     protected void setRight(int resId, String text, View.OnClickListener listener) {
-        TextView right = (TextView) findViewById(R.id.titlebar_right);
+        TextView right = findViewById(R.id.titlebar_right);
         right.setVisibility(View.VISIBLE);
         right.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         right.setText(text);
@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
      * 标题栏最右侧图标按钮
      */
     protected void setEnd(int resId, View.OnClickListener listener) {
-        ImageView end = (ImageView) findViewById(R.id.titlebar_end);
+        ImageView end = findViewById(R.id.titlebar_end);
         end.setVisibility(View.VISIBLE);
         end.setImageResource(resId);
         end.setOnClickListener(listener);

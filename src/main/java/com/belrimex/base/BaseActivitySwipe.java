@@ -31,7 +31,7 @@ public class BaseActivitySwipe extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        titlebar_right = (TextView) findViewById(R.id.titlebar_right);
+        titlebar_right = findViewById(R.id.titlebar_right);
     }
 
     /**

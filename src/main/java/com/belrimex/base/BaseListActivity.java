@@ -46,10 +46,10 @@ public class BaseListActivity extends BaseActivitySwipe implements SwipeRefreshL
     }
 
     protected void setView() {
-        srl = (SwipeRefreshLayout) findViewById(R.id.srl_activity);
+        srl = findViewById(R.id.srl_activity);
         srl.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.black, android.R.color.holo_red_light);
-        lv = (ListView) findViewById(R.id.lv_activity);
+        lv = findViewById(R.id.lv_activity);
         setBack(null);
         srl.setOnRefreshListener(this);
     }

@@ -21,8 +21,8 @@ public class BaseTabActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        tab_title = (TabLayout) findViewById(R.id.tab_title);
+        viewpager = findViewById(R.id.viewpager);
+        tab_title = findViewById(R.id.tab_title);
         setBack(null);
     }
 }

@@ -40,8 +40,8 @@ public class BaseTabFragment extends Fragment {
     }
 
     protected void setView(View view) {
-        lv = (ListView) view.findViewById(R.id.lv_fragmentlist);
-        srl = (SwipeRefreshLayout) view.findViewById(R.id.srl_fragmentlist);
+        lv = view.findViewById(R.id.lv_fragmentlist);
+        srl = view.findViewById(R.id.srl_fragmentlist);
         srl.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.black, android.R.color.holo_red_light);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_view, null);

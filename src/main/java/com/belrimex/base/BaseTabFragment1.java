@@ -39,9 +39,9 @@ public class BaseTabFragment1 extends Fragment implements BaseQuickAdapter.Reque
     }
 
     protected void setView(View view) {
-        iv_bg=(ImageView)view.findViewById(R.id.iv_bg);
-        lv = (RecyclerView) view.findViewById(R.id.rcv_fragmentlist);
-        srl = (MySwipeRefreshLayout) view.findViewById(R.id.srl_fragmentlist);
+        iv_bg=view.findViewById(R.id.iv_bg);
+        lv = view.findViewById(R.id.rcv_fragmentlist);
+        srl = view.findViewById(R.id.srl_fragmentlist);
         srl.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.black, android.R.color.holo_red_light);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_view, null);

@@ -23,7 +23,7 @@ public class SnackbarUtil
         final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         // snackbar_text is the design library's own id for the message view. The cast assumes that
         // layout.
-        final TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+        final TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         return snackbar;
     }

@@ -83,11 +83,11 @@ public class CalendarYMDialogFragment extends DialogFragment implements
 
 	// UI组件
 	private void init(View view) {
-		this.v_year = (PickerView) view.findViewById(R.id.pv_year);
-		this.v_month = (PickerView) view.findViewById(R.id.pv_month);
-		this.btn_confirm = (Button) view.findViewById(R.id.btn_dconfirm);
+		this.v_year = view.findViewById(R.id.pv_year);
+		this.v_month = view.findViewById(R.id.pv_month);
+		this.btn_confirm = view.findViewById(R.id.btn_dconfirm);
 		this.btn_confirm.setOnClickListener(this);
-		this.dateView = (TextView) view.findViewById(R.id.tv_pop_date);
+		this.dateView = view.findViewById(R.id.tv_pop_date);
 	}
 
 	// 生成年月数据

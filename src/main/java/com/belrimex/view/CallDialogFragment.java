@@ -66,7 +66,7 @@ public class CallDialogFragment extends DialogFragment {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(R.layout.fragment_call, container);
 		setView(view);
-		rippleBackground=(RippleBackground)view.findViewById(R.id.ripple);
+		rippleBackground=view.findViewById(R.id.ripple);
 		rippleBackground.startRippleAnimation();
 		new GetCallbackTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		return view;

@@ -59,13 +59,13 @@ public class IntroPopwin implements View.OnClickListener {
     }
 
     private void setView() {
-        iv_intro_loc = (ImageView) view.findViewById(R.id.iv_intro_loc);
-        iv_intro_hand = (ImageView) view.findViewById(R.id.iv_intro_show);
-        iv_intro_title = (ImageView) view.findViewById(R.id.iv_intro_title);
-        iv_intro_text1 = (ImageView) view.findViewById(R.id.iv_intro_text1);
-        iv_intro_next = (ImageView) view.findViewById(R.id.iv_intro_next);
-        iv_intro_my = (ImageView) view.findViewById(R.id.iv_intro_my);
-        iv_intro_close = (ImageView) view.findViewById(R.id.iv_intro_close);
+        iv_intro_loc = view.findViewById(R.id.iv_intro_loc);
+        iv_intro_hand = view.findViewById(R.id.iv_intro_show);
+        iv_intro_title = view.findViewById(R.id.iv_intro_title);
+        iv_intro_text1 = view.findViewById(R.id.iv_intro_text1);
+        iv_intro_next = view.findViewById(R.id.iv_intro_next);
+        iv_intro_my = view.findViewById(R.id.iv_intro_my);
+        iv_intro_close = view.findViewById(R.id.iv_intro_close);
     }
 
     private void setListener() {
@@ -156,7 +156,7 @@ public class IntroPopwin implements View.OnClickListener {
         handle.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RippleBackground rippleBackground = (RippleBackground) view.findViewById(R.id.intro_ripple);
+                RippleBackground rippleBackground = view.findViewById(R.id.intro_ripple);
                 rippleBackground.startRippleAnimation();
             }
         }, 500);

@@ -33,7 +33,7 @@ public class PopwinSpinner {
 		// since the adapter is rebuilt there.
 		this.strList = list;
 		view = LayoutInflater.from(context).inflate(R.layout.pop_spinner, null);
-		lv_spinner = (ListView) view.findViewById(R.id.lv_spinner);
+		lv_spinner = view.findViewById(R.id.lv_spinner);
 		
 		ppw = new MyPopwin(view,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, false);
 		ppw.setBackgroundDrawable(new BitmapDrawable());

@@ -45,7 +45,7 @@ public class PopwinSpinnerSmall{
 		
 		//UI
 		View view=LayoutInflater.from(context).inflate(R.layout.popwin_list, null);
-		lv_spinner=(ListView) view.findViewById(R.id.lv_list);
+		lv_spinner=view.findViewById(R.id.lv_list);
 		// The anchor's width is read once here, so the anchor must already be laid out when the
 		// popup is built.
 		ppw=new PopupWindow(view, ints[0]==0?showView.getWidth():ints[0], LayoutParams.WRAP_CONTENT,false);
@@ -58,7 +58,7 @@ public class PopwinSpinnerSmall{
 		adapter=new CommonAdapter<String>(context, strList, R.layout.item_myspinner) {
 			@Override
 			public void convert(ViewHolder helper, String item) {
-				TextView tv_spinner=(TextView) helper.getView(R.id.tv_spinner);
+				TextView tv_spinner=helper.getView(R.id.tv_spinner);
 				helper.setText(R.id.tv_spinner, item);
 				if (helper.getPosition()==index) {
 					tv_spinner.setTextColor(context.getResources().getColor(R.color.base_blue));

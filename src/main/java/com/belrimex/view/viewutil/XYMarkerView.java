@@ -25,7 +25,7 @@ public class XYMarkerView extends MarkerView {
         super(context, R.layout.lease_custom_marker_view);
 
         // The view comes from the lease_custom_marker_view layout passed to the superclass.
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
         formater = new DecimalFormat("##0.0");
     }
 

@@ -78,10 +78,10 @@ public class CompanyDetailActivity extends BaseActivitySwipe implements View.OnC
         setTitle("数字工场");
         // An alpha of 00 makes the title bar fully transparent.
         findViewById(R.id.titlebar).setBackgroundColor(Color.parseColor("#00ffffff"));
-        tv_company_guanzhu = (TextView) findViewById(R.id.tv_company_guanzhu);
-        tv_company_count = (TextView) findViewById(R.id.tv_company_count);
-        scroll_plants = (BottomScrollView) findViewById(R.id.scroll_plants);
-        lv_plants = (ListViewForScrollView) findViewById(R.id.lv_com_other);
+        tv_company_guanzhu = findViewById(R.id.tv_company_guanzhu);
+        tv_company_count = findViewById(R.id.tv_company_count);
+        scroll_plants = findViewById(R.id.scroll_plants);
+        lv_plants = findViewById(R.id.lv_com_other);
         ID = getIntent().getStringExtra("ID");
         // Ripple drawables need API 21 or later; older devices keep the layout's background.
         int currentapiVersion = Integer.parseInt(android.os.Build.VERSION.SDK);

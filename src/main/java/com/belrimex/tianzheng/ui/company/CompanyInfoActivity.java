@@ -33,11 +33,11 @@ public class CompanyInfoActivity extends BaseActivitySwipe implements View.OnCli
     private void setView() {
         setBack(null);
         setTitle("联系信息");
-        tv_show_tel = (TextView) findViewById(R.id.tv_show_tel);
-        tv_show_email = (TextView) findViewById(R.id.tv_show_email);
-        tv_show_adrs = (TextView) findViewById(R.id.tv_show_adrs);
-        tv_show_url = (TextView) findViewById(R.id.tv_show_url);
-        tv_cominfo_info = (TextView) findViewById(R.id.tv_cominfo_info);
+        tv_show_tel = findViewById(R.id.tv_show_tel);
+        tv_show_email = findViewById(R.id.tv_show_email);
+        tv_show_adrs = findViewById(R.id.tv_show_adrs);
+        tv_show_url = findViewById(R.id.tv_show_url);
+        tv_cominfo_info = findViewById(R.id.tv_cominfo_info);
         // The "info" extra must be present; every field below is read from it without a check.
         info = (CompanyShowInfo.Company) getIntent().getSerializableExtra("info");
         tv_show_tel.setText(info.getPhone());

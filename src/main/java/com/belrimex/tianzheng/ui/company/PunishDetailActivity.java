@@ -29,7 +29,7 @@ public class PunishDetailActivity extends BaseActivitySwipe {
 		setTitle("行政处罚详情");
 		setBack(null);
 		// Looked up before getContent starts, so the callback has a view to write into.
-		tv_punish_detail = (TextView) findViewById(R.id.tv_punish_detail);
+		tv_punish_detail = findViewById(R.id.tv_punish_detail);
 		getContent();
 	}
 	

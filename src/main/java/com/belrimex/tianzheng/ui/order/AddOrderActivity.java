@@ -83,26 +83,26 @@ public class AddOrderActivity extends BaseActivitySwipe implements View.OnClickL
 	private void initView() {
 		setBack(null);
 
-		et_name = (EditText) this.findViewById(R.id.et_name);
-		et_state = (EditText) this.findViewById(R.id.et_state);
-		et_texture = (EditText) this.findViewById(R.id.et_texture);
-		et_thickness = (EditText) this.findViewById(R.id.et_thickness);
-		et_number = (EditText) this.findViewById(R.id.et_number);
-		et_limitedprice = (EditText) this.findViewById(R.id.et_limitedprice);
-		et_req_phone = (EditText) this.findViewById(R.id.et_req_phone);
-		et_req_linkman = (EditText) this.findViewById(R.id.et_req_linkman);
-		iv_issueod_pic = (ImageView) this.findViewById(R.id.iv_issueod_pic);
+		et_name = this.findViewById(R.id.et_name);
+		et_state = this.findViewById(R.id.et_state);
+		et_texture = this.findViewById(R.id.et_texture);
+		et_thickness = this.findViewById(R.id.et_thickness);
+		et_number = this.findViewById(R.id.et_number);
+		et_limitedprice = this.findViewById(R.id.et_limitedprice);
+		et_req_phone = this.findViewById(R.id.et_req_phone);
+		et_req_linkman = this.findViewById(R.id.et_req_linkman);
+		iv_issueod_pic = this.findViewById(R.id.iv_issueod_pic);
 		// These are only defaults. In edit mode setRequirementInfo overwrites them with the stored
 		// contact once the fetch returns.
 		if (LocalData.getInstance().isLogin()){
 		    et_req_phone.setText(LocalData.getInstance().getUserInfo().getPhone());
             et_req_linkman.setText(LocalData.getInstance().getUserInfo().getNikeName());
         }
-		et_remark = (EditText) this.findViewById(R.id.et_remark);
-		rb_require_jiagong = (RadioGroup) this.findViewById(R.id.rb_require_jiagong);
+		et_remark = this.findViewById(R.id.et_remark);
+		rb_require_jiagong = this.findViewById(R.id.rb_require_jiagong);
 		rb_require_jiagong.setOnCheckedChangeListener(this);
 
-		btn_release = (Button) this.findViewById(R.id.btn_release);
+		btn_release = this.findViewById(R.id.btn_release);
 
         // Only the presence of the extra is checked, never its value.
         if (getIntent().hasExtra("edit")){

@@ -83,13 +83,13 @@ public class AllOrderListActivity extends BaseActivitySwipe implements View.OnCl
     private void setView() {
         setBack(null);
 
-        sxv_orders = (FilterView) findViewById(R.id.sxv_orders);
+        sxv_orders = findViewById(R.id.sxv_orders);
     }
 
     private void initRecycleView() {
-        srl_orders = (SwipeRefreshLayout) findViewById(R.id.srl_orders);
+        srl_orders = findViewById(R.id.srl_orders);
         srl_orders.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.black, android.R.color.holo_red_light);
-        rlv_orders = (RecyclerView) findViewById(R.id.rlv_orders);
+        rlv_orders = findViewById(R.id.rlv_orders);
         adapter = new BaseQuickAdapter<RequirementInfo, BaseViewHolder>(R.layout.item_orders, new ArrayList()) {
             @Override
             protected void convert(BaseViewHolder helper, RequirementInfo item) {

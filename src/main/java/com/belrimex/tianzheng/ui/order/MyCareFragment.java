@@ -89,10 +89,10 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 	}
 
 	private void setView(View view) {
-		filterView = (FilterView) view.findViewById(R.id.sxv_mycare);
-		srl_mycare = (MySwipeRefreshLayout) view.findViewById(R.id.srl_mycare);
+		filterView = view.findViewById(R.id.sxv_mycare);
+		srl_mycare = view.findViewById(R.id.srl_mycare);
 		srl_mycare.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.black, android.R.color.holo_red_light);
-		rcv_mycare = (RecyclerView) view.findViewById(R.id.rcv_mycare);
+		rcv_mycare = view.findViewById(R.id.rcv_mycare);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_view, null);
 	}
 
@@ -368,7 +368,7 @@ public class MyCareFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 
 	private void initView(View view) {
-		iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
+		iv_bg = view.findViewById(R.id.iv_bg);
 	}
 
 }

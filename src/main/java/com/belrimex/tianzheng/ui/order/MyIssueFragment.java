@@ -87,11 +87,11 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void setView(View view) {
-        tv_add = (TextView) view.findViewById(R.id.tv_add);
-        rcvMyorder = (RecyclerView) view.findViewById(R.id.rcv_myorder);
-        srlMyissue = (MySwipeRefreshLayout) view.findViewById(R.id.srl_myissue);
+        tv_add = view.findViewById(R.id.tv_add);
+        rcvMyorder = view.findViewById(R.id.rcv_myorder);
+        srlMyissue = view.findViewById(R.id.srl_myissue);
         srlMyissue.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.black, android.R.color.holo_red_light);
-        shaixuan = (FilterView) view.findViewById(R.id.shaixuan);
+        shaixuan = view.findViewById(R.id.shaixuan);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_view, null);
     }
 
@@ -325,7 +325,7 @@ public class MyIssueFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initView(View view) {
-        iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
+        iv_bg = view.findViewById(R.id.iv_bg);
     }
 
     /**

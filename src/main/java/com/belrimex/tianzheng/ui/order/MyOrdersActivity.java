@@ -40,12 +40,12 @@ public class MyOrdersActivity extends BaseActivitySwipe implements ViewPager.OnP
      * 页面二级联动设值
      */
     private void setData() {
-        rg_myrequire = (RadioGroup) findViewById(R.id.rg_myrequire);
+        rg_myrequire = findViewById(R.id.rg_myrequire);
         //fragment添加
         fragments.add(new MyIssueFragment());
         fragments.add(new MyCareFragment());
         //fragment切换
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {

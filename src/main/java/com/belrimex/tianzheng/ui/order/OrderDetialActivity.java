@@ -64,8 +64,8 @@ public class OrderDetialActivity extends BaseActivitySwipe implements View.OnCli
     private void setView() {
         setTitle("需求详情");
         setBack(null);
-        cb_reqdt_status = (TextView) findViewById(R.id.cb_reqdt_status);
-        iv_reqdt_pic = (ImageView) findViewById(R.id.iv_reqdt_pic);
+        cb_reqdt_status = findViewById(R.id.cb_reqdt_status);
+        iv_reqdt_pic = findViewById(R.id.iv_reqdt_pic);
     }
 
     private void setListener() {
@@ -129,7 +129,7 @@ public class OrderDetialActivity extends BaseActivitySwipe implements View.OnCli
         // 判断订单是否是自己发的
         if (LocalData.getInstance().getUserInfo().getToken() != null
                 && info.getUserID().equals(LocalData.getInstance().getUserInfo().getID())) { // 自己发的
-            sw_status=(Switch)findViewById(R.id.sw_status);
+            sw_status=findViewById(R.id.sw_status);
             if (info.getState().equals("交易中")) sw_status.setChecked(true);
             else sw_status.setChecked(false);
             sw_status.setVisibility(View.VISIBLE);

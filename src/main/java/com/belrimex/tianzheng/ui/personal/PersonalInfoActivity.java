@@ -78,16 +78,16 @@ public class PersonalInfoActivity extends BaseActivitySwipe implements View.OnCl
         // Alpha 00 makes the title bar fully transparent over the header image.
         findViewById(R.id.titlebar).setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
-        et_company = (EditText) findViewById(R.id.et_company);
-        et_addr = (EditText) findViewById(R.id.et_addr);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_company = findViewById(R.id.et_company);
+        et_addr = findViewById(R.id.et_addr);
+        et_contact = findViewById(R.id.et_contact);
+        et_phone = findViewById(R.id.et_phone);
 
-        tv_getlocation = (TextView) findViewById(R.id.tv_getlocation);
+        tv_getlocation = findViewById(R.id.tv_getlocation);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        iv_myhead = (ImageView) findViewById(R.id.iv_myhead);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
+        tv_name = findViewById(R.id.tv_name);
+        iv_myhead = findViewById(R.id.iv_myhead);
+        iv_head = findViewById(R.id.iv_head);
 
         iv_head.setOnClickListener(this);
         tv_getlocation.setOnClickListener(this);

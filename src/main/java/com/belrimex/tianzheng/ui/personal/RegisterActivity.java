@@ -54,23 +54,23 @@ public class RegisterActivity extends BaseActivitySwipe implements View.OnClickL
     }
 
     private void initView() {
-        et_tel = (EditText) findViewById(R.id.et_tel);
+        et_tel = findViewById(R.id.et_tel);
         // An optional "phone" extra prefills the number field.
         if (getIntent().hasExtra("phone")) {
             et_tel.setText(getIntent().getStringExtra("phone"));
         }
-        et_yzm = (EditText) findViewById(R.id.et_yzm);
-        btn_getyzm = (Button) findViewById(R.id.btn_getyzm);
-        btn_register = (Button) findViewById(R.id.btn_register);
-        cb_agreement = (CheckBox) findViewById(R.id.cb_agreement);
+        et_yzm = findViewById(R.id.et_yzm);
+        btn_getyzm = findViewById(R.id.btn_getyzm);
+        btn_register = findViewById(R.id.btn_register);
+        cb_agreement = findViewById(R.id.cb_agreement);
         btn_getyzm.setOnClickListener(this);
         btn_register.setOnClickListener(this);
 
-        tv_regist_agreement = (TextView) findViewById(R.id.tv_regist_agreement);
+        tv_regist_agreement = findViewById(R.id.tv_regist_agreement);
         tv_regist_agreement.setOnClickListener(this);
         tv_regist_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
 
-        tv_regist = (TextView) findViewById(R.id.tv_regist);
+        tv_regist = findViewById(R.id.tv_regist);
         tv_regist.setOnClickListener(this);
         tv_regist.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
 

@@ -79,12 +79,12 @@ public class AddMyPlantActivity extends BaseActivitySwipe implements View.OnClic
         // The "title" extra is required. setView and gotoAddPlant call equals on it.
         setTitle(getIntent().getStringExtra("title"));
         setBack(null);
-        et_addp_type = (EditText) findViewById(R.id.et_addp_type);
-        et_addp_jd = (EditText) findViewById(R.id.et_addp_jd);
-        et_addp_power = (EditText) findViewById(R.id.et_addp_power);
-        et_addp_h5 = (EditText) findViewById(R.id.et_addp_h5);
-        iv_addp_pic = (ImageView) findViewById(R.id.iv_addp_pic);
-        btn_addp_submit = (Button) findViewById(R.id.btn_addp_submit);
+        et_addp_type = findViewById(R.id.et_addp_type);
+        et_addp_jd = findViewById(R.id.et_addp_jd);
+        et_addp_power = findViewById(R.id.et_addp_power);
+        et_addp_h5 = findViewById(R.id.et_addp_h5);
+        iv_addp_pic = findViewById(R.id.iv_addp_pic);
+        btn_addp_submit = findViewById(R.id.btn_addp_submit);
         // Edit mode needs this exact title plus a serializable "PlantInfo" extra.
         if (getIntent().getStringExtra("title").equals("设备资料修改")) {
             btn_addp_submit.setText("修 改 提 交");

@@ -66,11 +66,11 @@ public class PlantDetailActivity extends BaseActivitySwipe implements View.OnCli
     }
 
     private void setView() {
-        tv_plantdt_calender = (TextView) findViewById(R.id.tv_plantdt_calender);
-        tv_plant_month = (TextView) findViewById(R.id.tv_plant_month);
-        text_dt_status = (TextView) findViewById(R.id.text_dt_status);//当前设备的工作状态
+        tv_plantdt_calender = findViewById(R.id.tv_plantdt_calender);
+        tv_plant_month = findViewById(R.id.tv_plant_month);
+        text_dt_status = findViewById(R.id.text_dt_status);//当前设备的工作状态
         tv_plantdt_calender.setText(selyear + "-" + selmonth);
-        lv_plantdt = (ListView) findViewById(R.id.lv_plantdt);
+        lv_plantdt = findViewById(R.id.lv_plantdt);
         tv_plant_month.setText(selmonth);
 
         if (getIntent().hasExtra("id")) {

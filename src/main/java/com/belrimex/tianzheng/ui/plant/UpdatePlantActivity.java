@@ -59,18 +59,18 @@ public class UpdatePlantActivity extends BaseActivitySwipe implements View.OnCli
     private void setView() {
         setBack(null);
         setTitle("设备资料修改");
-        et_planttype = (EditText) findViewById(R.id.et_planttype);
-        et_plantnumber = (EditText) findViewById(R.id.et_plantnumber);
-        et_jgtype = (EditText) findViewById(R.id.et_jgtype);
-        et_jgjd = (EditText) findViewById(R.id.et_jgjd);
-        et_fm = (EditText) findViewById(R.id.et_fm);
-        et_gyzl = (EditText) findViewById(R.id.et_gyzl);
-        et_jgqgl = (EditText) findViewById(R.id.et_jgqgl);
-        tv_if = (TextView) findViewById(R.id.tv_if);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        rg = (RadioGroup) findViewById(R.id.rg);
-        rb_exchange_yes = (RadioButton) findViewById(R.id.rb_require_fabu);
-        rb_exchange_no = (RadioButton) findViewById(R.id.rb_require_seller);
+        et_planttype = findViewById(R.id.et_planttype);
+        et_plantnumber = findViewById(R.id.et_plantnumber);
+        et_jgtype = findViewById(R.id.et_jgtype);
+        et_jgjd = findViewById(R.id.et_jgjd);
+        et_fm = findViewById(R.id.et_fm);
+        et_gyzl = findViewById(R.id.et_gyzl);
+        et_jgqgl = findViewById(R.id.et_jgqgl);
+        tv_if = findViewById(R.id.tv_if);
+        btn_save = findViewById(R.id.btn_save);
+        rg = findViewById(R.id.rg);
+        rb_exchange_yes = findViewById(R.id.rb_require_fabu);
+        rb_exchange_no = findViewById(R.id.rb_require_seller);
         btn_save.setText("保 存 修 改");
 
         // Requires a "PlantInfo" extra. Without it the next line throws.
